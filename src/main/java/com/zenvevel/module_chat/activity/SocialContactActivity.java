@@ -27,10 +27,10 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.viewpager2.widget.ViewPager2;
 
-import api.ApiClient;
+import network.ApiClient;
 
-import appevent.BlockUserEvent;
-import appevent.VipRefreshEvent;
+import event.BlockUserEvent;
+import event.VipRefreshEvent;
 
 import attachment.CallAttachment;
 import attachment.CallNotifyAttachment;
@@ -47,7 +47,7 @@ import chatkit.AudioPlayer;
 import chatkit.MessageListener;
 import chatkit.ProximitySensorHelper;
 
-import chatres.R;
+import com.zenvevel.module_chat.R;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
@@ -89,7 +89,7 @@ import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.NIMMessage;
 import com.netease.nimlib.sdk.msg.model.QueryDirectionEnum;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import giftapi.GiftSendApi;
 
@@ -106,7 +106,7 @@ import json.JsonUtil;
 import logging.DebugLogger;
 
 import messageevent.LocalMessageSavedEvent;
-import messageevent.MessageUpdatedEvent;
+import event.MessageEvent;
 
 import model.GiftInfo;
 import model.VipStatus;
@@ -125,12 +125,12 @@ import request.UserInfoListRequest;
 
 import response.ApiResponse;
 
-import router.ARouter;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import sender.MessageSender;
 
-import support.DefaultImageOptions;
-import support.ImageLoader;
+import util.DefaultImageOptions;
+import util.ImageLoader;
 import support.PrivatePhotoCounter;
 import support.VipManager;
 
@@ -210,10 +210,10 @@ public class SocialContactActivity extends BaseActivity<ChatSocialContactActivit
      * so only the avatar/name layout remains in it.
      */
     public final void initTitleBar() {
-        getTitleBar().setRightButton("", R.drawable.chat_more,this::openMoreSetting);
+        getSuperActionBar().setRightButton("", R.drawable.chat_more,this::openMoreSetting);
         titleBarMiddleBinding = ChatSocialContactTitleBarMiddleBinding.inflate(getLayoutInflater());
-        getTitleBar().getMiddleContainer().removeAllViews();
-        getTitleBar().getMiddleContainer().addView(titleBarMiddleBinding.getRoot());
+        getSuperActionBar().getMiddleContainer().removeAllViews();
+        getSuperActionBar().getMiddleContainer().addView(titleBarMiddleBinding.getRoot());
         ImageLoader.with(this).load(contact.getAvatar()).apply(DefaultImageOptions.get()).into(titleBarMiddleBinding.ivAvatar);
         titleBarMiddleBinding.tvName.setText(contact.getName());
     }
@@ -874,7 +874,7 @@ public class SocialContactActivity extends BaseActivity<ChatSocialContactActivit
         binding.rvMore.setLayoutManager(new GridLayoutManager(this, 2));
         binding.rvMore.setAdapter(adapter);
 
-        adapter.t1(list);
+        adapter.setList(list);
 
         adapter.setOnItemClickListener((a, v, p) -> onMoreItemClick(Expression, adapter, Photo, a, v, p));
     }
@@ -1488,7 +1488,7 @@ public class SocialContactActivity extends BaseActivity<ChatSocialContactActivit
         binding.rvMessage.setAdapter(msgAdapter);
 
 
-        msgAdapter.setMessageListener(new MessageListener() {
+        msgAdapter.setResendListener(new MessageListener() {
 
             // The server call comes first; the gift message is built only on success. It is built
             // from the requested item, not from the server's GiftInfo.
@@ -1512,10 +1512,10 @@ public class SocialContactActivity extends BaseActivity<ChatSocialContactActivit
                         super.onFailure(errorCode, errorMessage);
 
                         if (errorCode == 9) {
-                            ToastUtil.show(commonres.R.string.diamonds_not_enough);
+                            ToastUtil.show(com.zenvevel.module_common.R.string.diamonds_not_enough);
                             ARouter.getInstance().build("/user/login/diamond/activity").navigation(SocialContactActivity.this);
                         } else {
-                            ToastUtil.show(commonres.R.string.Sending_failed);
+                            ToastUtil.show(com.zenvevel.module_common.R.string.Sending_failed);
                         }
                     }
 
@@ -1602,7 +1602,7 @@ public class SocialContactActivity extends BaseActivity<ChatSocialContactActivit
                 openPrivatePhoto(message);
             } else {
                 if (imageView != null) {
-                    ImageViewer.showFromView(this, imageView, imageUrl);
+                    ImageViewer.show(this, imageView, imageUrl);
                 } else {
                     ImageViewer.show(this, imageUrl);
                 }
@@ -1894,7 +1894,7 @@ public class SocialContactActivity extends BaseActivity<ChatSocialContactActivit
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void block(BlockUserEvent event) {
-        if (TextUtils.equals(event.userStringId, contact.getUserStringId())) {
+        if (TextUtils.equals(event.userId, contact.getUserStringId())) {
             finish();
         }
     }
@@ -1937,7 +1937,7 @@ public class SocialContactActivity extends BaseActivity<ChatSocialContactActivit
      * Replaces the first row with the same uuid; unknown messages are ignored.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void updateMessage(MessageUpdatedEvent event) {
+    public void updateMessage(MessageEvent event) {
         int idx = 0;
         for (IMMessage m : msgAdapter.getData()) {
             if (m.getUuid().equals(event.message.getUuid())) {

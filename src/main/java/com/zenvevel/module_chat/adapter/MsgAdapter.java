@@ -50,25 +50,25 @@ import com.netease.nimlib.sdk.msg.attachment.NetCallAttachment;
 import com.netease.nimlib.sdk.msg.constant.AttachStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
-import com.yalantis.ucrop.util.ScreenUtils;
+import com.luck.picture.lib.tools.ScreenUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.jetbrains.annotations.NotNull;
 
 import translate.Translator;
 
-import helper.AppFeatureFlags;
-import helper.AudioPlayer;
+import chatkit.AppFeatureFlags;
+import chatkit.AudioPlayer;
 import helper.AudioProgressListener;
-import helper.MessageListener;
-import helper.TimeFormatter;
+import chatkit.MessageListener;
+import util.TimeFormatter;
 
 import util.DefaultImageOptions;
 import util.ImageLoader;
-import util.SessionManager;
-import util.VipManager;
+import helper.SessionManager;
+import support.VipManager;
 
-import preview.ImageViewer;
+import viewer.ImageViewer;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -78,10 +78,10 @@ import java.util.Map;
 import span.SpanBuilder;
 
 import attachments.AskTributeAttachment;
-import attachments.GiftAttachment2;
-import attachments.CallAttachment;
-import attachments.PrivatePhotoAttachment;
-import attachments.QaAnswerAttachment;
+import attachment.GiftAttachment2;
+import attachment.CallAttachment;
+import attachment.PrivatePhotoAttachment;
+import attachment.QaAnswerAttachment;
 
 import event.MessageEvent;
 
@@ -89,9 +89,9 @@ import registry.EventRegistry;
 
 import user.UserInfo;
 
-import y4.g_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
-import gift.GiftItem;
+import item.GiftItem;
 
 /**
  * Multi-type chat message adapter. Each row is bound from an IMMessage by a type-specific binder,
@@ -773,7 +773,7 @@ public class MsgAdapter extends BaseDelegateMultiAdapter<IMMessage, BaseViewHold
         binding.ivLock.setVisibility(attachment.isLocked() && !hasUnlock ? View.VISIBLE : View.GONE);
         // The image is first fetched as a File, then loaded into ivPhoto. pbLoading is hidden only
         // when that succeeds.
-        Glide.with(activity).w().load(url)
+        Glide.with(activity).asFile().load(url)
                 .into(new CustomTarget<File>() {
                     @Override
                     public void onResourceReady(@NonNull File file, @Nullable Transition<? super File> transition) {
@@ -807,7 +807,7 @@ public class MsgAdapter extends BaseDelegateMultiAdapter<IMMessage, BaseViewHold
             isAnswer = (boolean) map.get("answered");
         }
         if (!isAnswer && resendListener != null) {
-            resendListener.onUnansweredMessage(item);
+            resendListener.onShowQuestion(item);
         }
     }
 
@@ -936,11 +936,11 @@ public class MsgAdapter extends BaseDelegateMultiAdapter<IMMessage, BaseViewHold
         binding.rvGifts.setLayoutManager(pictureLayoutManager);
         AskForTributeAdapter tributeAdapter = new AskForTributeAdapter(attachment.getGifts());
         binding.rvGifts.setAdapter(tributeAdapter);
-        tributeAdapter.g(new g_2() {
+        tributeAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
+            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 if (resendListener != null) {
-                    resendListener.onGiftClick((GiftItem) tributeAdapter.getItem(position));
+                    resendListener.onSendAskedGift((GiftItem) tributeAdapter.getItem(position));
                 }
             }
         });

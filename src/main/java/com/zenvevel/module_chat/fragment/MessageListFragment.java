@@ -57,15 +57,15 @@ import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 
-import kd.EventBus;
-import kd.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import listener.DeleteConfirmListener;
 
 import login.LoginHelper;
 
-import manager.SessionManager;
-import manager.VipManager;
+import helper.SessionManager;
+import support.VipManager;
 
 import network.ApiClient;
 
@@ -76,7 +76,7 @@ import request.BannerRequest;
 import request.HeaderInfoRequest;
 import request.UserInfoListRequest;
 
-import res.R;
+import com.zenvevel.module_chat.R;
 
 import response.ApiResponse;
 
@@ -87,11 +87,11 @@ import user.UserInfo;
 import util.TimeFormatter;
 import util.UserInfoCache;
 
-import vip.VipStatus;
+import model.VipStatus;
 
-import x.ARouter;
+import com.alibaba.android.arouter.launcher.ARouter;
 
-import y4.g_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 /**
  * 消息列表Fragment
@@ -202,16 +202,16 @@ public class MessageListFragment extends BaseFragment<ChatFragmentMessageListBin
         }
         String sessionId = o.getSessionId();
         int index = indexOfSession(sessionId);
-        if (index < 0 || index >= adapter.E1()) {
+        if (index < 0 || index >= adapter.getData().size()) {
             return;
         }
         RecentContact recentContact = NIMClient.getService(MsgService.class).queryRecentContact(sessionId, SessionTypeEnum.P2P);
         if (recentContact != null) {
             SessionItem item = adapter.getItem(index);
             item.recentContact = recentContact;
-            adapter.V0(index, item);
+            adapter.setData(index, item);
         } else {
-            adapter.M0(index);
+            adapter.removeAt(index);
         }
     }
 
@@ -283,7 +283,7 @@ public class MessageListFragment extends BaseFragment<ChatFragmentMessageListBin
                 }
             }
         }
-        adapter.w(sessionItems);
+        adapter.addData(sessionItems);
         sortContacts(adapter.getData());
         adapter.notifyDataSetChanged();
         refreshBadges();
@@ -295,7 +295,7 @@ public class MessageListFragment extends BaseFragment<ChatFragmentMessageListBin
      * @param account 用户标识
      */
     public void confirmDeleteSession(String account) {
-        if (adapter == null || adapter.E1() <= 0) {
+        if (adapter == null || adapter.getData().size() <= 0) {
             return;
         }
 
@@ -329,7 +329,7 @@ public class MessageListFragment extends BaseFragment<ChatFragmentMessageListBin
      * @param account 用户标识
      */
     public void deleteRecentContact(String account) {
-        if (adapter == null || adapter.E1() <= 0) {
+        if (adapter == null || adapter.getData().size() <= 0) {
             return;
         }
 
@@ -353,7 +353,7 @@ public class MessageListFragment extends BaseFragment<ChatFragmentMessageListBin
     }
 
     public final int indexOfSession(String sessionId) {
-        for (int i = 0; i < adapter.E1(); i++) {
+        for (int i = 0; i < adapter.getData().size(); i++) {
             SessionItem item = adapter.getItem(i);
             if (TextUtils.equals(item.recentContact.getContactId(), sessionId)) {
                 return i;
@@ -448,7 +448,7 @@ public class MessageListFragment extends BaseFragment<ChatFragmentMessageListBin
         binding.banner.addBannerLifecycleObserver(getViewLifecycleOwner());
         adapter = new MessageListAdapter();
         headerBinding = ChatItemMessageListBinding.inflate(LayoutInflater.from(requireContext()), null, false);
-        adapter.k1(headerBinding.getRoot());
+        adapter.addHeaderView(headerBinding.getRoot());
         headerBinding.getRoot().setVisibility(View.VISIBLE);
         headerBinding.tvName.setText("");
         headerBinding.tvTime.setText("");
@@ -461,10 +461,10 @@ public class MessageListFragment extends BaseFragment<ChatFragmentMessageListBin
         binding.refreshLayout.setOnRefreshListener(() -> {
             refreshAll();
         });
-        adapter.e(this::onItemLongClick);
-        adapter.g(new g_2() {
+        adapter.setOnItemLongClickListener(this::onItemLongClick);
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(@NonNull BaseQuickAdapter<?, ?> baseQuickAdapter, @NonNull View view, int i) {
+            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> baseQuickAdapter, @NonNull View view, int i) {
                 // 跳转社交联系人界面
                 SocialContactActivity.start(MessageListFragment.this.getContext(), getAdapter(MessageListFragment.this).getItem(i).userInfo);
             }
@@ -539,7 +539,7 @@ public class MessageListFragment extends BaseFragment<ChatFragmentMessageListBin
                 }
             }
         }
-        adapter.t1(sessionItems);
+        adapter.setList(sessionItems);
         refreshBadges();
     }
 
@@ -831,7 +831,7 @@ public class MessageListFragment extends BaseFragment<ChatFragmentMessageListBin
     public final void postUnreadTotal() {
         int unreadNum = NIMClient.getService(MsgService.class)
                 .getTotalUnreadCount();
-        EventBus.getDefault().q(new UnreadCountEvent(unreadNum));
+        EventBus.getDefault().post(new UnreadCountEvent(unreadNum));
     }
 
     /**
@@ -846,10 +846,10 @@ public class MessageListFragment extends BaseFragment<ChatFragmentMessageListBin
      * 查询 VIP 状态：VIP 展示主播轮播，否则或查询失败时展示广告轮播。
      */
     public final void observeVipStatus() {
-        VipManager.getInstance().checkVip(this, new VipManager.VipStatusListener() {
+        VipManager.getInstance().observeVipStatus(this, new VipManager.VipStatusListener() {
             @Override
             public void onSuccess(VipStatus vipStatus) {
-                if (vipStatus.isVip) {
+                if (vipStatus.vip) {
                     loadAnchors(MessageListFragment.this);
                 } else {
                     loadAdvertisements(MessageListFragment.this);

@@ -3,7 +3,7 @@ package com.zenvevel.module_user.activity;
 import event.GooglePaySuccessEvent;
 import event.VipRefreshEvent;
 
-import resources.R;
+import com.zenvevel.module_user.R;
 
 import android.graphics.Color;
 import android.os.Bundle;
@@ -133,8 +133,8 @@ public class DiamondActivity extends BaseActivity<UserActivityDiamondBinding>{
             }
         });
 
-        goodsAdapter.g((adapter, view, position) -> {
-            DiamondGoods item = goodsAdapter.j0(position);
+        goodsAdapter.setOnItemClickListener((adapter, view, position) -> {
+            DiamondGoods item = goodsAdapter.getItemOrNull(position);
             if (item != null) {
                 // The tapped goods item is serialized to JSON with Gson and handed to the pay
                 // screen as the "goods" string extra.
@@ -171,7 +171,7 @@ public class DiamondActivity extends BaseActivity<UserActivityDiamondBinding>{
                     } else {
                         binding.emptyView.showEmpty();
                     }
-                    goodsAdapter.t1(page.list);
+                    goodsAdapter.setList(page.list);
                 } else {
                     binding.emptyView.showError();
                 }

@@ -1,6 +1,6 @@
 package com.zenvevel.module_user.activity;
 
-import resources.R;
+import com.zenvevel.module_user.R;
 
 import android.content.Context;
 import android.content.Intent;
@@ -26,7 +26,7 @@ import http.HttpResponse;
 
 import toast.ToastUtil;
 
-import model.UserInfo;
+import user.UserInfo;
 
 /**
  * Edits the signed-in user's profile. Save in the action bar sends the form fields to the server.

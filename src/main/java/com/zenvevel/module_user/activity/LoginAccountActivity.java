@@ -1,6 +1,6 @@
 package com.zenvevel.module_user.activity;
 
-import resources.R;
+import com.zenvevel.module_user.R;
 
 import android.graphics.Color;
 import android.os.Bundle;

@@ -1,6 +1,6 @@
 package com.zenvevel.module_user.activity;
 
-import resources.R;
+import com.zenvevel.module_user.R;
 
 import android.content.Context;
 import android.content.Intent;
@@ -74,7 +74,7 @@ public class MyBlockedListActivity extends BaseActivity<UserActivityBlockedListB
                     return;
                 }
                 binding.emptyView.showContent();
-                blockedAdapter.t1(list);
+                blockedAdapter.setList(list);
             }
 
             @Override
@@ -93,11 +93,11 @@ public class MyBlockedListActivity extends BaseActivity<UserActivityBlockedListB
     public final void initRecyclerView() {
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(this));
         blockedAdapter = new UserBlockRVAdapter(this);
-        blockedAdapter.r(R.id.tv_unblock);
+        blockedAdapter.addChildClickViewIds(R.id.tv_unblock);
         binding.recyclerView.setAdapter(blockedAdapter);
 
         // Tapping a row's child view unblocks the user at that position.
-        blockedAdapter.d((adapter, view, position) -> unblockUser(blockedAdapter.getItem(position)));
+        blockedAdapter.setOnItemChildClickListener((adapter, view, position) -> unblockUser(blockedAdapter.getItem(position)));
     }
 
     /**
@@ -110,7 +110,7 @@ public class MyBlockedListActivity extends BaseActivity<UserActivityBlockedListB
                     @Override
                     public void onSuccess(HttpResponse<ApiResponse> response) {
                         super.onSuccess(response);
-                        blockedAdapter.J0(blockedUser);
+                        blockedAdapter.remove(blockedUser);
                         if (blockedAdapter.getData().size() == 0) {
                             binding.emptyView.showEmpty();
                         }
