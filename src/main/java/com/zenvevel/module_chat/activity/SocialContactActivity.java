@@ -380,6 +380,7 @@ public class SocialContactActivity extends BaseActivity<ChatSocialContactActivit
         super.onCreate(savedInstanceState);
 
         parseIntentData();
+        if (isFinishing()) return;
 
         initTitleBar();
 
@@ -1417,7 +1418,7 @@ public class SocialContactActivity extends BaseActivity<ChatSocialContactActivit
     }
 
     /**
-     * Price and photoSetting go into static fields shared by every instance. The list and any
+     * The price goes into static fields shared by every instance. The list and any
      * existing dialog are refreshed. On failure priPhotoConfig stays null, so openPrivatePhoto
      * always asks for confirmation.
      */
@@ -1430,7 +1431,7 @@ public class SocialContactActivity extends BaseActivity<ChatSocialContactActivit
 
                 PriPhotoDialog.price = apiResponseHttpResponse.body().getData().price;
 
-                PrivatePhotoAttachment.photoSetting = apiResponseHttpResponse.body().getData().photoSetting;
+                PrivatePhotoAttachment.unlockPrice = apiResponseHttpResponse.body().getData().price;
 
                 msgAdapter.notifyDataSetChanged();
 
@@ -1588,9 +1589,9 @@ public class SocialContactActivity extends BaseActivity<ChatSocialContactActivit
         if (attachment instanceof PrivatePhotoAttachment) {
             PrivatePhotoAttachment att = (PrivatePhotoAttachment) attachment;
 
-            String imageUrl = att.getUrl();
+            String imageUrl = att.getPhotoUrl();
             boolean purchased = false;
-            if (att.isPrivate()) {
+            if (att.isLocked()) {
                 Map<String, Object> extension = message.getLocalExtension();
                 if (extension != null && extension.containsKey("privatePhotoUrl")) {
                     imageUrl = (String) extension.get("privatePhotoUrl");
@@ -1598,7 +1599,7 @@ public class SocialContactActivity extends BaseActivity<ChatSocialContactActivit
                 }
             }
 
-            if (att.isPrivate() && !purchased) {
+            if (att.isLocked() && !purchased) {
                 openPrivatePhoto(message);
             } else {
                 if (imageView != null) {

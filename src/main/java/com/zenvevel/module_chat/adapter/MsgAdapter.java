@@ -38,6 +38,7 @@ import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.chad.library.adapter.base.BaseDelegateMultiAdapter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.delegate.BaseMultiTypeDelegate;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallback;
@@ -48,6 +49,7 @@ import com.netease.nimlib.sdk.msg.attachment.FileAttachment;
 import com.netease.nimlib.sdk.msg.attachment.ImageAttachment;
 import com.netease.nimlib.sdk.msg.attachment.NetCallAttachment;
 import com.netease.nimlib.sdk.msg.constant.AttachStatusEnum;
+import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.luck.picture.lib.tools.ScreenUtils;
@@ -73,6 +75,7 @@ import viewer.ImageViewer;
 import java.io.File;
 import java.math.BigDecimal;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import span.SpanBuilder;
@@ -80,6 +83,8 @@ import span.SpanBuilder;
 import attachments.AskTributeAttachment;
 import attachment.GiftAttachment2;
 import attachment.CallAttachment;
+import attachment.CallNotifyAttachment;
+import attachment.QuestionAttachment;
 import attachment.PrivatePhotoAttachment;
 import attachment.QaAnswerAttachment;
 
@@ -115,6 +120,44 @@ public class MsgAdapter extends BaseDelegateMultiAdapter<IMMessage, BaseViewHold
         this.activity = activity;
         peerUser = SessionManager.getInstance().getUserInfo();
         EventRegistry.register(this);
+        setMultiTypeDelegate(new BaseMultiTypeDelegate<IMMessage>() {
+            @Override
+            public int getItemType(@NotNull List<? extends IMMessage> data, int position) {
+                return viewType(data.get(position));
+            }
+        });
+        int[] layouts = {R.layout.chat_item_text_anchor, R.layout.chat_item_text_customer, R.layout.chat_item_hidden,
+                R.layout.chat_item_text_customer, R.layout.chat_item_pic_anchor, R.layout.chat_item_pic_customer,
+                R.layout.chat_item_call_bill_anchor, R.layout.chat_item_call_bill_customer, R.layout.chat_item_fake_video,
+                R.layout.chat_item_voice_anchor, R.layout.chat_item_voice_customer, R.layout.chat_item_tribute_customer,
+                R.layout.chat_item_tribute_customer, R.layout.chat_item_pri_pic_anchor, R.layout.chat_item_ask_tribute_anchor,
+                R.layout.chat_item_video_anchor, R.layout.chat_item_map_anchor, R.layout.chat_item_hidden, R.layout.chat_item_fake_video};
+        for (int i = 0; i < layouts.length; i++) {
+            getMultiTypeDelegate().addItemType(101 + i, layouts[i]);
+        }
+    }
+
+    /**
+     * The view type convert binds: "anchor" rows come from the contact, "customer" rows are the
+     * user's own. 103 (a question, asked in the answer panel) and 118 (anything else) show nothing.
+     */
+    public static int viewType(IMMessage m) {
+        boolean in = m.getDirect() == MsgDirectionEnum.In;
+        Object a = m.getAttachment();
+        if (a instanceof QuestionAttachment) return 103;
+        if (a instanceof QaAnswerAttachment) return 104;
+        if (a instanceof NetCallAttachment) return in ? 107 : 108;
+        if (a instanceof CallAttachment) return 109;
+        if (a instanceof GiftAttachment2) return in ? 112 : 113;
+        if (a instanceof PrivatePhotoAttachment) return 114;
+        if (a instanceof AskTributeAttachment) return 115;
+        if (a instanceof CallNotifyAttachment) return 119;
+        switch (m.getMsgType()) {
+            case text: return in ? 101 : 102;
+            case image: return in ? 105 : 106;
+            case audio: return in ? 110 : 111;
+            default: return 118;
+        }
     }
 
 
@@ -733,7 +776,7 @@ public class MsgAdapter extends BaseDelegateMultiAdapter<IMMessage, BaseViewHold
     public final void bindTextAttachment(BaseViewHolder helper, IMMessage item) {
         ChatItemTextCustomerBinding binding = ChatItemTextCustomerBinding.bind(helper.itemView);
         QaAnswerAttachment attachment = (QaAnswerAttachment) item.getAttachment();
-        binding.tvContent.setText(attachment.getContent());
+        binding.tvContent.setText(attachment.getAnswerContent());
     }
 
     public final void bindTextCustomer(BaseViewHolder helper, IMMessage item) {

@@ -660,7 +660,7 @@ public class MessageListFragment extends BaseFragment<ChatFragmentMessageListBin
      */
     private boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
         showDeleteDialog(this.adapter.getItem(position).recentContact.getContactId());
-        return false;
+        return true;
     }
 
     /**

@@ -55,6 +55,7 @@ public class LoginAccountActivity extends BaseActivity<UserActivityLoginAccountB
         getSuperActionBar().setTitleWithBack(getString(R.string.user_login_account_title), R.drawable.super_action_bar_back_white_bg, new SuperActionBar.DefaultClickListener());
         getSuperActionBar().setBackgroundColor(Color.TRANSPARENT);
         getSuperActionBar().getMiddleTitle().setTextColor(Color.WHITE);
+        binding.btnLogin.setOnClickListener(this);
         // Prefills the account and password stored in SessionManager.
         fillSavedAccount();
     }

@@ -42,7 +42,7 @@ public class MyBlockedListActivity extends BaseActivity<UserActivityBlockedListB
         getSuperActionBar().setTitle(getResources().getString(R.string.blocked_list));
         getSuperActionBar().setActionBarLineHeight(3);
         // Registered here and unregistered in onDestroy, so event delivery ends with the activity.
-        EventBus.getDefault().register(this);
+        registry.EventRegistry.register(this);
         initRecyclerView();
 
         loadBlockedList();
@@ -51,7 +51,7 @@ public class MyBlockedListActivity extends BaseActivity<UserActivityBlockedListB
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().unregister(this);
+        registry.EventRegistry.unregister(this);
     }
 
     public final void loadBlockedList() {

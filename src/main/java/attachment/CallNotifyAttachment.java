@@ -1,0 +1,7 @@
+package attachment;
+
+import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
+
+/** The other side asks for a video call. */
+public class CallNotifyAttachment implements MsgAttachment {
+}

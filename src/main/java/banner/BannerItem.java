@@ -1,0 +1,6 @@
+package banner;
+
+public class BannerItem {
+    public String image;
+    public String title;
+}

@@ -1,0 +1,6 @@
+package bean;
+
+public class Advertisement {
+    public String image;
+    public String title;
+}

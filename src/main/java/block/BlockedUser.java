@@ -1,0 +1,7 @@
+package block;
+
+public class BlockedUser {
+    public String userId;
+    public String name;
+    public String avatar;
+}

@@ -1,0 +1,6 @@
+package giftrequest;
+
+public class GiftRequest {
+    public String userStringId;
+    public int giftId;
+}

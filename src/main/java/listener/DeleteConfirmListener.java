@@ -1,0 +1,7 @@
+package listener;
+
+public interface DeleteConfirmListener {
+    void cancel();
+
+    void confirm();
+}

@@ -1,0 +1,5 @@
+package model;
+
+public class DiamondBalance {
+    public int count;
+}

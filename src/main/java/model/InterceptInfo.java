@@ -1,0 +1,6 @@
+package model;
+
+/** data: the text the leave dialog shows. */
+public class InterceptInfo {
+    public String data;
+}

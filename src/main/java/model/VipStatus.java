@@ -1,0 +1,5 @@
+package model;
+
+public class VipStatus {
+    public boolean vip;
+}

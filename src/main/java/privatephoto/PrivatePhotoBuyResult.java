@@ -1,0 +1,7 @@
+package privatephoto;
+
+public class PrivatePhotoBuyResult {
+    public String privatePhotoUrl;
+    public int buyDiamonds;
+    public String unlockInfo;
+}

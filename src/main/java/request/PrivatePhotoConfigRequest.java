@@ -1,0 +1,9 @@
+package request;
+
+public class PrivatePhotoConfigRequest {
+    public String userStringId;
+
+    public PrivatePhotoConfigRequest(String userStringId) {
+        this.userStringId = userStringId;
+    }
+}

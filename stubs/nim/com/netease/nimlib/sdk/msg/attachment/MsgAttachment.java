@@ -1,0 +1,5 @@
+// Stand-in for the NetEase IM SDK (no servers or SDK here).
+package com.netease.nimlib.sdk.msg.attachment;
+
+public interface MsgAttachment {
+}

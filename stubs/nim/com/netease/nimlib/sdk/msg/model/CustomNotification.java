@@ -1,0 +1,16 @@
+// Stand-in for the NetEase IM SDK (no servers or SDK here).
+package com.netease.nimlib.sdk.msg.model;
+
+public class CustomNotification {
+    private final String sessionId;
+    private final String content;
+
+    public CustomNotification(String sessionId, String content) {
+        this.sessionId = sessionId;
+        this.content = content;
+    }
+
+    public String getSessionId() { return sessionId; }
+
+    public String getContent() { return content; }
+}
