@@ -48,10 +48,6 @@ public class SessionManager {
         return JsonUtil.fromJson(prefs().getString("user", null), UserInfo.class);
     }
 
-    public void setUserInfo(UserInfo userInfo) {
-        prefs().edit().putString("user", JsonUtil.toJson(userInfo)).apply();
-    }
-
     public String getToken() {
         return prefs().getString("token", null);
     }
@@ -66,10 +62,5 @@ public class SessionManager {
 
     public String getPassword() {
         return prefs().getString("password", "");
-    }
-
-    /** Signs out; the account and password stay for the login form. */
-    public void clear() {
-        prefs().edit().remove("user").remove("token").remove("im_token").apply();
     }
 }

@@ -1,8 +1,7 @@
 package privatephoto;
 
-/** Price in diamonds of one private photo of a user, whether each purchase asks first, and how locked photos show. */
+/** Price in diamonds of one private photo of a user, and whether each purchase asks first. */
 public class PrivatePhotoConfig {
     public int price;
     public boolean alwaysConfirm;
-    public int photoSetting;
 }

@@ -15,11 +15,15 @@ import androidx.test.core.app.ApplicationProvider;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.netease.nimlib.sdk.ImServer;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.attachment.FileAttachment;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.zenvevel.module_chat.activity.ChatVideoPlayerActivity;
 import com.zenvevel.module_chat.activity.SocialContactActivity;
+import com.zenvevel.module_user.activity.VipActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -134,5 +138,14 @@ public class ChatMediaTest {
         assertTrue(AudioPlayer.getInstance(app).isPlaying(clip));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertFalse(AudioPlayer.getInstance(app).isPlaying(clip));
+
+        ImServer.push(MessageBuilder.createVideoMessage("20001", SessionTypeEnum.P2P, File.createTempFile("vid", ".mp4", app.getCacheDir())));
+        idle();
+        lastRow().findViewById(R.id.iv_cover).performClick();
+        assertEquals(ChatVideoPlayerActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
+        ImServer.push(MessageBuilder.createLocationMessage("20001", SessionTypeEnum.P2P, "Plaza"));
+        idle();
+        lastRow().findViewById(R.id.fl_locationMap).performClick();
+        assertEquals(VipActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
     }
 }

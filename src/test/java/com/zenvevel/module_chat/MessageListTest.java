@@ -108,6 +108,13 @@ public class MessageListTest {
         assertEquals(main.getString(R.string.login_ing), list.binding.tvStatus.getText().toString());
         idle();
         assertEquals(View.GONE, list.binding.tvStatus.getVisibility());
+        // logged out by the IM server: the line says so, and the saved IM token logs in again
+        ImServer.dropConnection();
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        assertEquals(main.getString(R.string.no_login), list.binding.tvStatus.getText().toString());
+        idle();
+        assertEquals("10001", ImServer.loggedInAccount());
+        assertEquals(View.GONE, list.binding.tvStatus.getVisibility());
 
         // not VIP: ads; VIP: anchors
         assertTrue(list.binding.banner.getAdapter() instanceof AdvertisementBannerAdapter);

@@ -3,6 +3,8 @@ package com.zenvevel.module_user;
 import com.google.gson.JsonObject;
 import com.zenvevel.module_user.activity.EditInfoActivity;
 
+import androidx.test.core.app.ApplicationProvider;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -75,7 +77,7 @@ public class EditInfoTest {
 
     @Test
     public void noSignedInUserClosesTheScreen() {
-        SessionManager.getInstance().clear();
+        ApplicationProvider.getApplicationContext().getSharedPreferences("session", 0).edit().remove("user").commit();
         assertTrue(Robolectric.buildActivity(EditInfoActivity.class).setup().get().isFinishing());
     }
 }

@@ -21,6 +21,11 @@ public final class ImServer {
         NIMClient.getService(MsgService.class).receive(new CustomNotification(fromAccount, content));
     }
 
+    /** The server ends this client's session: the login is gone and the status goes UNLOGIN. */
+    public static void dropConnection() {
+        NIMClient.getService(AuthService.class).drop();
+    }
+
     /** Forgets the login, all messages, recent contacts and observers. */
     public static void reset() {
         synchronized (NIMClient.class) {

@@ -156,6 +156,8 @@ public class MsgAdapter extends BaseDelegateMultiAdapter<IMMessage, BaseViewHold
             case text: return in ? 101 : 102;
             case image: return in ? 105 : 106;
             case audio: return in ? 110 : 111;
+            case video: return 116;
+            case location: return 117;
             default: return 118;
         }
     }

@@ -30,6 +30,11 @@ public class AuthService {
 
     public void logout() { account = null; }
 
+    public void drop() {
+        account = null;
+        NIMClient.getService(AuthServiceObserver.class).fire(StatusCode.UNLOGIN);
+    }
+
     /** The account logged in now, or null; read through ImServer.loggedInAccount(). */
     public String account() { return account; }
 }

@@ -4,6 +4,7 @@ package com.netease.nimlib.sdk.msg;
 import com.netease.nimlib.sdk.msg.attachment.AudioAttachment;
 import com.netease.nimlib.sdk.msg.attachment.ImageAttachment;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
+import com.netease.nimlib.sdk.msg.attachment.VideoAttachment;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
@@ -23,6 +24,15 @@ public class MessageBuilder {
     /** duration in milliseconds. */
     public static IMMessage createAudioMessage(String sessionId, SessionTypeEnum sessionType, File file, long duration) {
         return create(sessionId, MsgTypeEnum.audio, null, new AudioAttachment(file.getPath(), duration));
+    }
+
+    /** The other side's video and location messages (ImServer.push); the app itself sends neither. */
+    public static IMMessage createVideoMessage(String sessionId, SessionTypeEnum sessionType, File file) {
+        return create(sessionId, MsgTypeEnum.video, null, new VideoAttachment(file.getPath()));
+    }
+
+    public static IMMessage createLocationMessage(String sessionId, SessionTypeEnum sessionType, String address) {
+        return create(sessionId, MsgTypeEnum.location, address, null);
     }
 
     public static IMMessage createCustomMessage(String sessionId, SessionTypeEnum sessionType, MsgAttachment attachment) {

@@ -2,7 +2,7 @@
 package com.netease.nimlib.sdk.msg.constant;
 
 public enum MsgTypeEnum {
-    text(0), image(1), audio(2), custom(100);
+    text(0), image(1), audio(2), video(3), location(4), custom(100);
 
     private final int value;
 
