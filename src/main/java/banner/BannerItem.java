@@ -2,5 +2,4 @@ package banner;
 
 public class BannerItem {
     public String image;
-    public String title;
 }

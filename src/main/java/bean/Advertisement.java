@@ -2,5 +2,4 @@ package bean;
 
 public class Advertisement {
     public String image;
-    public String title;
 }
