@@ -162,10 +162,14 @@ public class MsgService {
         return NIMClient.getService(MsgServiceObserve.class);
     }
 
+    /** Reaches the observers registered when the event happens that are still registered when it is delivered. */
     private static <T> void fire(List<Observer<T>> observers, T event) {
+        List<Observer<T>> registered = new ArrayList<>(observers);
         post(() -> {
-            for (Observer<T> observer : new ArrayList<>(observers)) {
-                observer.onEvent(event);
+            for (Observer<T> observer : registered) {
+                if (observers.contains(observer)) {
+                    observer.onEvent(event);
+                }
             }
         });
     }
