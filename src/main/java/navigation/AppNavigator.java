@@ -22,7 +22,6 @@ public class AppNavigator implements Application.ActivityLifecycleCallbacks {
 
     public static void register(Application application) {
         app = application;
-        INSTANCE.activities.clear();
         application.registerActivityLifecycleCallbacks(INSTANCE);
     }
 

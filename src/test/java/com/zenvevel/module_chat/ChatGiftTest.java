@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.Arrays;
 
+import attachment.CallAttachment;
 import attachment.GiftAttachment2;
 import attachment.PrivatePhotoAttachment;
 import attachment.QuestionAttachment;
@@ -142,6 +143,11 @@ public class ChatGiftTest {
         last();
         idle();
         assertEquals("[en] Hola", ((TextView) last().findViewById(R.id.tv_translation)).getText().toString());
+
+        push(new CallAttachment(1, false));
+        // the invitation's title fits on one line
+        TextView title = last().findViewById(R.id.tv_invite_title);
+        assertTrue(title.getWidth() >= title.getPaint().measureText(title.getText().toString()));
 
         chat.binding.ivAudioCall.performClick();
         CallActivity call = Robolectric.buildActivity(CallActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();

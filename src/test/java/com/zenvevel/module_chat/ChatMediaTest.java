@@ -3,11 +3,15 @@ package com.zenvevel.module_chat;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
@@ -23,6 +27,7 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.zenvevel.module_chat.activity.ChatVideoPlayerActivity;
 import com.zenvevel.module_chat.activity.SocialContactActivity;
+import com.zenvevel.module_chat.widget.VoiceAnimator;
 import com.zenvevel.module_user.activity.VipActivity;
 
 import org.junit.After;
@@ -50,6 +55,7 @@ import user.UserInfo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,8 +101,26 @@ public class ChatMediaTest {
         return list.findViewHolderForAdapterPosition(chat.msgAdapter.getItemCount() - 1).itemView;
     }
 
-    private void touch(int action, float y) {
-        chat.binding.tvHoldTalk.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1, y, 0));
+    /** A touch through the activity's window, at the hold-to-talk button's middle, dy below it. */
+    private void touch(int action, float dy) {
+        View hold = chat.binding.tvHoldTalk;
+        int[] at = new int[2];
+        hold.getLocationOnScreen(at);
+        chat.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + hold.getWidth() / 2f, at[1] + hold.getHeight() / 2f + dy, 0));
+    }
+
+    /** The voice bar's colour at x, its round rects painted in order over the colour under the bar. */
+    private static int colourAt(VoiceAnimator bar, float x, int under) {
+        int[] colour = {under};
+        bar.draw(new Canvas() {
+            @Override
+            public void drawRoundRect(float left, float top, float right, float bottom, float rx, float ry, Paint paint) {
+                if (left <= x && x < right) {
+                    colour[0] = ColorUtils.compositeColors(paint.getColor(), colour[0]);
+                }
+            }
+        });
+        return colour[0];
     }
 
     @Test
@@ -117,7 +141,8 @@ public class ChatMediaTest {
 
         int rows = chat.msgAdapter.getItemCount();
         chat.binding.ivInputSwitch.performClick();
-        touch(MotionEvent.ACTION_DOWN, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        touch(MotionEvent.ACTION_DOWN, 0);
         assertEquals(View.VISIBLE, chat.binding.llRecording.getVisibility());
         touch(MotionEvent.ACTION_MOVE, -10000);
         assertEquals(View.VISIBLE, chat.binding.llRecordCancel.getVisibility());
@@ -125,9 +150,9 @@ public class ChatMediaTest {
         idle();
         assertEquals(rows, chat.msgAdapter.getItemCount());
 
-        touch(MotionEvent.ACTION_DOWN, 1);
+        touch(MotionEvent.ACTION_DOWN, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        touch(MotionEvent.ACTION_UP, 1);
+        touch(MotionEvent.ACTION_UP, 0);
         idle();
         assertEquals(MsgTypeEnum.audio, last().getMsgType());
         assertEquals(MsgStatusEnum.success, last().getStatus());
@@ -136,6 +161,10 @@ public class ChatMediaTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip), new ShadowMediaPlayer.MediaInfo(1000, 0));
         lastRow().findViewById(R.id.layout_voice).performClick();
         assertTrue(AudioPlayer.getInstance(app).isPlaying(clip));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        VoiceAnimator bar = lastRow().findViewById(R.id.voice_animator);
+        int bubble = ((GradientDrawable) lastRow().findViewById(R.id.layout_voice).getBackground()).getColor().getDefaultColor();
+        assertNotEquals(colourAt(bar, bar.getWidth() * 0.25f, bubble), colourAt(bar, bar.getWidth() * 0.75f, bubble));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertFalse(AudioPlayer.getInstance(app).isPlaying(clip));
 

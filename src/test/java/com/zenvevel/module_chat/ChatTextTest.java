@@ -110,7 +110,11 @@ public class ChatTextTest {
     public void chatWithAContact() throws Exception {
         SocialContactActivity chat = open();
         assertEquals("Luna", chat.titleBarMiddleBinding.tvName.getText().toString());
-        send(chat, "Hi Luna");
+        chat.binding.etInput.setText("Hi Luna");
+        chat.binding.tvSend.performClick();
+        assertEquals("Hi Luna…", rows(chat));
+        idle();
+        assertEquals("Hi Luna", rows(chat));
         send(chat, "  ");
         send(chat, "How are you?");
         assertEquals("Hi Luna How are you?", rows(chat));

@@ -2,6 +2,7 @@ package com.zenvevel.module_chat;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -37,6 +38,7 @@ import response.ApiResponse;
 import testsupport.TestBackend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,6 +121,8 @@ public class MessageListTest {
         // not VIP: ads; VIP: anchors
         assertTrue(list.binding.banner.getAdapter() instanceof AdvertisementBannerAdapter);
         assertEquals(2, list.binding.banner.getRealCount());
+        RecyclerView pages = (RecyclerView) list.binding.banner.getViewPager2().getChildAt(0);
+        assertNotNull(((ImageView) pages.getChildAt(0)).getDrawable());
         TestBackend.server().user("alice").addProperty("vip", true);
         EventBus.getDefault().post(new VipRefreshEvent());
         idle();

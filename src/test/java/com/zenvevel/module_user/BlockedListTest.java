@@ -1,5 +1,7 @@
 package com.zenvevel.module_user;
 
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.TextView;
 
@@ -77,6 +79,7 @@ public class BlockedListTest {
         TestBackend.stop();
         unblockFirst();
         assertEquals(screen.getString(R.string.base_state_error), state());
+        assertEquals(255, Color.alpha(((ColorDrawable) screen.binding.emptyView.getBackground()).getColor()));
         assertEquals(2, screen.blockedAdapter.getData().size());
         TestBackend.server().start();
     }

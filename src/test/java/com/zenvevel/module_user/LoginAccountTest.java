@@ -16,10 +16,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import helper.SessionManager;
 import testsupport.TestBackend;
+import util.FastClickUtil;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,6 +36,10 @@ public class LoginAccountTest {
     public void setUp() throws Exception {
         TestBackend.start();
         ImServer.reset();
+        // The clock starts again with each test, the last tap's time does not.
+        Field lastClick = FastClickUtil.class.getDeclaredField("lastClick");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
     }
 
     @After

@@ -1,6 +1,7 @@
 package com.zenvevel.module_base.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -27,6 +28,7 @@ public class StateLayout extends FrameLayout {
 
     public StateLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setBackgroundColor(Color.WHITE);
         stateText = new TextView(context);
         stateText.setGravity(Gravity.CENTER);
         addView(stateText, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));

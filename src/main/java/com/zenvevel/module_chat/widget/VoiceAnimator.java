@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * A rounded bar in the background colour, filled from the left in the progress colour.
+ * A rounded bar: the played part, from the left, in the progress colour and the rest in the background colour.
  */
 public class VoiceAnimator extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -38,9 +38,10 @@ public class VoiceAnimator extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         float r = getHeight() / 2f;
-        paint.setColor(bgColor);
-        canvas.drawRoundRect(0, 0, getWidth(), getHeight(), r, r, paint);
+        float split = getWidth() * progress;
         paint.setColor(progressColor);
-        canvas.drawRoundRect(0, 0, getWidth() * progress, getHeight(), r, r, paint);
+        canvas.drawRoundRect(0, 0, split, getHeight(), r, r, paint);
+        paint.setColor(bgColor);
+        canvas.drawRoundRect(split, 0, getWidth(), getHeight(), r, r, paint);
     }
 }

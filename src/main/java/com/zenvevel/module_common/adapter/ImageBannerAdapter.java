@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.youth.banner.adapter.BannerAdapter;
+import com.zenvevel.module_common.R;
 
 import java.util.List;
 
@@ -29,7 +30,7 @@ public abstract class ImageBannerAdapter<T> extends BannerAdapter<T, ImageBanner
 
     @Override
     public void onBindView(Holder holder, T data, int position, int size) {
-        Glide.with(holder.itemView).load(image(data)).into((ImageView) holder.itemView);
+        Glide.with(holder.itemView).load(image(data)).placeholder(R.mipmap.common_img_place_holder).into((ImageView) holder.itemView);
     }
 
     public static class Holder extends RecyclerView.ViewHolder {

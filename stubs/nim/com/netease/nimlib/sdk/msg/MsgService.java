@@ -33,14 +33,29 @@ public class MsgService {
     private final Map<String, RecentContact> recents = new HashMap<>();
     private String chattingAccount = MSG_CHATTING_ACCOUNT_NONE;
 
-    /** Fails while nobody is logged in, or when the file to upload is missing. */
+    /** Stores the message as sending; the server's outcome comes later on the main thread. */
     public synchronized InvocationFuture<Void> sendMessage(IMMessage message, boolean resend) {
+        message.setStatus(MsgStatusEnum.sending);
+        save(message, false);
+        boolean[] ok = new boolean[1];
+        post(() -> ok[0] = deliver(message));
+        return callback -> post(() -> {
+            if (ok[0]) {
+                callback.onSuccess(null);
+            } else {
+                callback.onFailed(408);
+            }
+        });
+    }
+
+    /** Fails while nobody is logged in, or when the file to upload is missing. */
+    private synchronized boolean deliver(IMMessage message) {
         boolean ok = ImServer.loggedInAccount() != null && transfer(message);
         message.setStatus(ok ? MsgStatusEnum.success : MsgStatusEnum.fail);
         RecentContact contact = save(message, false);
         fire(observe().msgStatus, message);
         fire(observe().recentContact, Collections.singletonList(contact));
-        return ok ? done(null) : callback -> post(() -> callback.onFailed(408));
+        return ok;
     }
 
     /** ImServer's delivery of a message from the other side. */
