@@ -2,12 +2,14 @@ package com.zenvevel.module_chat;
 
 import android.animation.ValueAnimator;
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.netease.nimlib.sdk.ImServer;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.auth.AuthService;
@@ -23,8 +25,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 import helper.SessionManager;
 import http.HttpResponse;
@@ -38,6 +44,7 @@ import testsupport.TestBackend;
 import user.UserInfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,6 +114,14 @@ public class ChatTextTest {
     }
 
     @Test
+    public void chatWithoutAContactCloses() {
+        ActivityController<SocialContactActivity> chat = Robolectric.buildActivity(SocialContactActivity.class, new Intent(host, SocialContactActivity.class).putExtra("jump_into_chat_act", "")).setup();
+        assertTrue(chat.get().isFinishing());
+        assertEquals(host.getString(R.string.net_error_click_again), ShadowToast.getTextOfLatestToast());
+        chat.destroy();
+    }
+
+    @Test
     public void chatWithAContact() throws Exception {
         SocialContactActivity chat = open();
         assertEquals("Luna", chat.titleBarMiddleBinding.tvName.getText().toString());
@@ -118,6 +133,15 @@ public class ChatTextTest {
         send(chat, "  ");
         send(chat, "How are you?");
         assertEquals("Hi Luna How are you?", rows(chat));
+
+        // a row hidden from this user collapses; its holder, recycled for a visible row, shows that row
+        BaseViewHolder holder = chat.msgAdapter.createViewHolder(chat.binding.rvMessage, chat.msgAdapter.getItemViewType(0));
+        chat.msgAdapter.getData().get(0).setLocalExtension(new HashMap<>(Map.of("isShow", false, "rAccId", chat.msgAdapter.selfUser.getAccid())));
+        chat.msgAdapter.bindViewHolder(holder, 0);
+        assertEquals(0, holder.itemView.getLayoutParams().height);
+        chat.msgAdapter.bindViewHolder(holder, 1);
+        assertNotEquals(0, holder.itemView.getLayoutParams().height);
+        chat.msgAdapter.getData().get(0).setLocalExtension(null);
 
         chat.finish();
         chat = open();

@@ -1,6 +1,7 @@
 package com.zenvevel.module_chat;
 
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -39,6 +40,7 @@ import testsupport.TestBackend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,6 +77,13 @@ public class MessageListTest {
         return out.toString().trim();
     }
 
+    /** Runs the main looper's tasks one by one up to the status line's showing: image loads may come first. */
+    private void untilStatusShown() {
+        for (int i = 0; i < 20 && list.binding.tvStatus.getVisibility() != View.VISIBLE; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+    }
+
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
@@ -105,14 +114,14 @@ public class MessageListTest {
 
         // the status line follows the IM login
         LoginHelper.login("10001", "tk-alice", null);
-        shadowOf(Looper.getMainLooper()).runOneTask();
+        untilStatusShown();
         assertEquals(View.VISIBLE, list.binding.tvStatus.getVisibility());
         assertEquals(main.getString(R.string.login_ing), list.binding.tvStatus.getText().toString());
         idle();
         assertEquals(View.GONE, list.binding.tvStatus.getVisibility());
         // logged out by the IM server: the line says so, and the saved IM token logs in again
         ImServer.dropConnection();
-        shadowOf(Looper.getMainLooper()).runOneTask();
+        untilStatusShown();
         assertEquals(main.getString(R.string.no_login), list.binding.tvStatus.getText().toString());
         idle();
         assertEquals("10001", ImServer.loggedInAccount());
@@ -133,8 +142,16 @@ public class MessageListTest {
         idle();
         assertEquals("Luna:Still up?:3 Mia:Hello:1", rows());
 
-        list.binding.recyclerView.findViewHolderForAdapterPosition(1).itemView.performLongClick();
+        // a long press asks to delete and opens no chat
+        shadowOf(main).clearNextStartedActivities();
+        View row = list.binding.recyclerView.findViewHolderForAdapterPosition(1).itemView;
+        int[] at = new int[2];
+        row.getLocationOnScreen(at);
+        main.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0] + 10, at[1] + 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        main.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, at[0] + 10, at[1] + 10, 0));
         idle();
+        assertNull(shadowOf(main).getNextStartedActivity());
         DialogFragment dialog = (DialogFragment) list.getChildFragmentManager().findFragmentByTag("delete_contact");
         dialog.requireView().findViewById(R.id.btnConfirm).performClick();
         idle();

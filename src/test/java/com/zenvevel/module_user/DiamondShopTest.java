@@ -88,8 +88,6 @@ public class DiamondShopTest {
         assertEquals("content", state(shop));
         assertEquals("300 diamonds", ((TextView) row(shop, 1).findViewById(R.id.tv_goods_diamonds)).getText().toString());
         assertEquals("$4.99", ((TextView) row(shop, 1).findViewById(R.id.tv_goods_price)).getText().toString());
-        shop.loadBanners();
-        TestBackend.idle();
         assertEquals(2, shop.binding.banner.getRealCount());
 
         assertFalse(tapGoods(shop).isFinishing());

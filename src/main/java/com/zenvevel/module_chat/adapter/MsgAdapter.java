@@ -229,12 +229,15 @@ public class MsgAdapter extends BaseDelegateMultiAdapter<IMMessage, BaseViewHold
         Map<String, Object> map = item.getLocalExtension();
         // A message marked isShow=false whose rAccId equals the current user's accid is collapsed
         // to zero height and hidden. The isShow value must be a Boolean, or the cast fails.
-        // Nothing in this method restores the height or visibility for other messages.
+        // A recycled holder of a collapsed row gets its height back: every row wraps its content.
         if (map != null && map.containsKey("isShow") && map.get("isShow") != null && !(boolean) map.get("isShow") && map.containsKey("rAccId") && map.get("rAccId").equals(selfUser.getAccid())) {
             ViewGroup.LayoutParams layoutParams = helper.itemView.getLayoutParams();
             layoutParams.height = 0;
             helper.itemView.setLayoutParams(layoutParams);
             helper.itemView.setVisibility(View.GONE);
+        } else if (helper.itemView.getLayoutParams().height == 0) {
+            helper.itemView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            helper.itemView.requestLayout();
         }
     }
 

@@ -122,6 +122,8 @@ public class DiamondActivity extends BaseActivity<UserActivityDiamondBinding>{
 
         loadBalance();
 
+        loadBanners();
+
         // Only the error state offers a retry. Taps in the loading or empty state do nothing.
         binding.emptyView.setOnClickStatusListener((view, status) -> {
             switch (status) {
