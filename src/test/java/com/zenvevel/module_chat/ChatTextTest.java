@@ -29,7 +29,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.HashMap;
 import java.util.Map;
 
 import helper.SessionManager;
@@ -136,7 +135,7 @@ public class ChatTextTest {
 
         // a row hidden from this user collapses; its holder, recycled for a visible row, shows that row
         BaseViewHolder holder = chat.msgAdapter.createViewHolder(chat.binding.rvMessage, chat.msgAdapter.getItemViewType(0));
-        chat.msgAdapter.getData().get(0).setLocalExtension(new HashMap<>(Map.of("isShow", false, "rAccId", chat.msgAdapter.selfUser.getAccid())));
+        chat.msgAdapter.getData().get(0).setLocalExtension(Map.of("isShow", false, "rAccId", chat.msgAdapter.selfUser.getAccid()));
         chat.msgAdapter.bindViewHolder(holder, 0);
         assertEquals(0, holder.itemView.getLayoutParams().height);
         chat.msgAdapter.bindViewHolder(holder, 1);

@@ -229,15 +229,17 @@ public class MsgAdapter extends BaseDelegateMultiAdapter<IMMessage, BaseViewHold
         Map<String, Object> map = item.getLocalExtension();
         // A message marked isShow=false whose rAccId equals the current user's accid is collapsed
         // to zero height and hidden. The isShow value must be a Boolean, or the cast fails.
-        // A recycled holder of a collapsed row gets its height back: every row wraps its content.
+        // A recycled holder of a collapsed row gets its height back: every message row wraps its
+        // content, and the empty hidden row still measures 0 in the list.
         if (map != null && map.containsKey("isShow") && map.get("isShow") != null && !(boolean) map.get("isShow") && map.containsKey("rAccId") && map.get("rAccId").equals(selfUser.getAccid())) {
             ViewGroup.LayoutParams layoutParams = helper.itemView.getLayoutParams();
             layoutParams.height = 0;
             helper.itemView.setLayoutParams(layoutParams);
             helper.itemView.setVisibility(View.GONE);
         } else if (helper.itemView.getLayoutParams().height == 0) {
-            helper.itemView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
-            helper.itemView.requestLayout();
+            ViewGroup.LayoutParams layoutParams = helper.itemView.getLayoutParams();
+            layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            helper.itemView.setLayoutParams(layoutParams);
         }
     }
 
