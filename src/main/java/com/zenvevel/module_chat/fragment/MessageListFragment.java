@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.viewbinding.ViewBinding;
 
 import bean.Advertisement;
 import bean.HeaderInfo;
@@ -41,7 +40,6 @@ import com.netease.nimlib.sdk.msg.MsgServiceObserve;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
-import com.youth.banner.listener.OnBannerListener;
 
 import display.StatusBarUtils;
 
@@ -134,7 +132,7 @@ public class MessageListFragment extends BaseFragment<ChatFragmentMessageListBin
     /**
      * 监听单条消息状态变化，按 sessionId 局部更新对应会话。
      */
-    public Observer<IMMessage> messageObserver = this::onMessageReceived; // 消息状态观察者
+    public Observer<IMMessage> msgStatusObserver = this::onMessageStatusChanged; // 消息状态观察者
     /**
      * 监听会话删除事件。
      */
@@ -143,13 +141,13 @@ public class MessageListFragment extends BaseFragment<ChatFragmentMessageListBin
     /**
      * 删除会话时直接从当前列表移除。
      */
-    private void removeContact(RecentContact o) {
-        if (o == null) {
+    private void removeContact(RecentContact contact) {
+        if (contact == null) {
             return;
         }
         Iterator<SessionItem> iterator = adapter.getData().iterator();
         while (iterator.hasNext()) {
-            if (TextUtils.equals(iterator.next().recentContact.getContactId(), o.getContactId())) {
+            if (TextUtils.equals(iterator.next().recentContact.getContactId(), contact.getContactId())) {
                 iterator.remove();
             }
         }
@@ -160,12 +158,12 @@ public class MessageListFragment extends BaseFragment<ChatFragmentMessageListBin
     /**
      * 根据云信在线状态更新提示文案。
      *
-     * @param g1 云信定义的状态枚举
+     * @param statusCode 云信定义的状态枚举
      */
-    private void onStatusChanged(StatusCode g1) {
-        status = g1;
-        if (!g1.wontAutoLogin()) {
-            switch (g1) {
+    private void onStatusChanged(StatusCode statusCode) {
+        status = statusCode;
+        if (!statusCode.wontAutoLogin()) {
+            switch (statusCode) {
                 case NET_BROKEN:
                     binding.tvStatus.setVisibility(View.VISIBLE);
                     binding.tvStatus.setText(R.string.no_network);
@@ -196,11 +194,11 @@ public class MessageListFragment extends BaseFragment<ChatFragmentMessageListBin
     /**
      * 收到消息状态回调后，只刷新对应会话，而不是重新拉取整个列表。
      */
-    private void onMessageReceived(IMMessage o) {
-        if (o == null) {
+    private void onMessageStatusChanged(IMMessage message) {
+        if (message == null) {
             return;
         }
-        String sessionId = o.getSessionId();
+        String sessionId = message.getSessionId();
         int index = indexOfSession(sessionId);
         if (index < 0 || index >= adapter.getData().size()) {
             return;
@@ -228,7 +226,7 @@ public class MessageListFragment extends BaseFragment<ChatFragmentMessageListBin
             public void onSuccess(HttpResponse<ApiResponse<List<UserInfo>>> httpResponse) {
                 super.onSuccess(httpResponse);
                 // 把最近会话对象和用户信息配对后再更新列表
-                mergeContactsInto(MessageListFragment.this, contacts, httpResponse.body().getData());
+                refreshContactList(contacts, httpResponse.body().getData());
             }
 
             @Override
@@ -244,7 +242,7 @@ public class MessageListFragment extends BaseFragment<ChatFragmentMessageListBin
     public final void unregisterObservers() {
         MsgServiceObserve service = NIMClient.getService(MsgServiceObserve.class);
         service.observeRecentContact(contactsObserver, false);
-        service.observeMsgStatus(messageObserver, false);
+        service.observeMsgStatus(msgStatusObserver, false);
         service.observeRecentContactDeleted(contactDeletedObserver, false);
         NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(statusObserver, false);
     }
@@ -387,12 +385,11 @@ public class MessageListFragment extends BaseFragment<ChatFragmentMessageListBin
                                     handler.post(() -> hideRefreshing());
                                     return;
                                 }
-                                loadContactsFromResult(MessageListFragment.this, recents);
+                                loadContactsWithInfo(recents);
                             }
 
                             private void hideRefreshing() {
-                                ((ChatFragmentMessageListBinding) getContentBinding(MessageListFragment.this)).refreshLayout
-                                        .setRefreshing(false);
+                                binding.refreshLayout.setRefreshing(false);
                             }
                         });
             }
@@ -408,16 +405,14 @@ public class MessageListFragment extends BaseFragment<ChatFragmentMessageListBin
             @Override
             public void onSuccess(HttpResponse<ApiResponse<List<UserInfo>>> httpResponse) {
                 super.onSuccess(httpResponse);
-                updateContactsFromResult(MessageListFragment.this, contacts, httpResponse.body().getData());
-                ((ChatFragmentMessageListBinding) getRefreshBinding(MessageListFragment.this)).refreshLayout
-                        .setRefreshing(false);
+                updateContacts(contacts, httpResponse.body().getData());
+                binding.refreshLayout.setRefreshing(false);
             }
 
             @Override
             public void onError(int errorCode, String errorMsg) {
                 super.onError(errorCode, errorMsg);
-                ((ChatFragmentMessageListBinding) getErrorBinding(MessageListFragment.this)).refreshLayout
-                        .setRefreshing(false);
+                binding.refreshLayout.setRefreshing(false);
             }
         });
     }
@@ -464,9 +459,9 @@ public class MessageListFragment extends BaseFragment<ChatFragmentMessageListBin
         adapter.setOnItemLongClickListener(this::onItemLongClick);
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> baseQuickAdapter, @NonNull View view, int i) {
+            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> baseQuickAdapter, @NonNull View view, int position) {
                 // 跳转社交联系人界面
-                SocialContactActivity.start(MessageListFragment.this.getContext(), getAdapter(MessageListFragment.this).getItem(i).userInfo);
+                SocialContactActivity.start(MessageListFragment.this.getContext(), adapter.getItem(position).userInfo);
             }
         });
         binding.titleBar.ivNotify.setOnClickListener(this::openSystemNotify);
@@ -521,7 +516,7 @@ public class MessageListFragment extends BaseFragment<ChatFragmentMessageListBin
     public final void registerObservers() {
         MsgServiceObserve service = NIMClient.getService(MsgServiceObserve.class);
         service.observeRecentContact(contactsObserver, true);
-        service.observeMsgStatus(messageObserver, true);
+        service.observeMsgStatus(msgStatusObserver, true);
         service.observeRecentContactDeleted(contactDeletedObserver, true);
         NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(statusObserver, true);
     }
@@ -541,111 +536,6 @@ public class MessageListFragment extends BaseFragment<ChatFragmentMessageListBin
         }
         adapter.setList(sessionItems);
         refreshBadges();
-    }
-
-    /**
-     * 获取头部绑定对象（公开访问器）
-     */
-    public static ChatItemMessageListBinding getHeaderBinding(MessageListFragment fragment) {
-        return fragment.headerBinding;
-    }
-
-    /**
-     * 获取Handler实例（公开访问器）
-     */
-    public static Handler getHandler(MessageListFragment fragment) {
-        return fragment.handler;
-    }
-
-    /**
-     * 获取消息列表适配器（公开访问器）
-     */
-    public static MessageListAdapter getAdapter(MessageListFragment fragment) {
-        return fragment.adapter;
-    }
-
-    /**
-     * 将最近会话与扩展信息合并到当前列表
-     */
-    public static void mergeContactsInto(MessageListFragment fragment, List<RecentContact> contacts, List<UserInfo> userInfos) {
-        fragment.refreshContactList(contacts, userInfos);
-    }
-
-    /**
-     * 初始化轮播图
-     */
-    public static void loadAdvertisements(MessageListFragment fragment) {
-        fragment.loadAdvertisementData();
-    }
-
-    /**
-     * 初始化主播(VIP) 轮播图
-     */
-    public static void loadAnchors(MessageListFragment fragment) {
-        fragment.loadAnchorData();
-    }
-
-    /**
-     * 静态方法：加载联系人的用户信息
-     */
-    public static void loadContactsFromResult(MessageListFragment fragment, List<RecentContact> contacts) {
-        fragment.loadContactsWithInfo(contacts);
-    }
-
-    /**
-     * 静态方法：更新联系人列表
-     */
-    public static void updateContactsFromResult(MessageListFragment fragment, List<RecentContact> contacts, List<UserInfo> userInfos) {
-        fragment.updateContacts(contacts, userInfos);
-    }
-
-    /**
-     * 静态方法：更新空视图状态
-     */
-    public static void updateEmptyViewStatic(MessageListFragment fragment) {
-        fragment.updateEmptyView();
-    }
-
-    /**
-     * 获取页面 binding（主播轮播使用）
-     */
-    public static ViewBinding getAnchorBannerBinding(MessageListFragment fragment) {
-        return fragment.binding;
-    }
-
-    /**
-     * 获取页面 binding（广告轮播使用）
-     */
-    public static ViewBinding getAdvertBannerBinding(MessageListFragment fragment) {
-        return fragment.binding;
-    }
-
-    /**
-     * 获取页面 binding（通知红点使用）
-     */
-    public static ViewBinding getBadgeBinding(MessageListFragment fragment) {
-        return fragment.binding;
-    }
-
-    /**
-     * 获取页面 binding（查询会话失败时使用）
-     */
-    public static ViewBinding getContentBinding(MessageListFragment fragment) {
-        return fragment.binding;
-    }
-
-    /**
-     * 获取页面 binding（加载成功时结束刷新使用）
-     */
-    public static ViewBinding getRefreshBinding(MessageListFragment fragment) {
-        return fragment.binding;
-    }
-
-    /**
-     * 获取页面 binding（加载失败时结束刷新使用）
-     */
-    public static ViewBinding getErrorBinding(MessageListFragment fragment) {
-        return fragment.binding;
     }
 
     /**
@@ -690,8 +580,8 @@ public class MessageListFragment extends BaseFragment<ChatFragmentMessageListBin
      * 删除指定会话
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void block(BlockUserEvent o) {
-        deleteRecentContact(o.userId);
+    public void block(BlockUserEvent event) {
+        deleteRecentContact(event.userId);
     }
 
     /**
@@ -703,8 +593,8 @@ public class MessageListFragment extends BaseFragment<ChatFragmentMessageListBin
             public void onSuccess(HttpResponse<ApiResponse<List<Advertisement>>> httpResponse) {
                 super.onSuccess(httpResponse);
                 AdvertisementBannerAdapter adapter = new AdvertisementBannerAdapter(httpResponse.body().getData(), MessageListFragment.this);
-                ((ChatFragmentMessageListBinding) getAdvertBannerBinding(MessageListFragment.this)).banner.setAdapter(adapter);
-                adapter.setOnBannerListener((OnBannerListener<Advertisement>) (advertisement, position) -> {
+                binding.banner.setAdapter(adapter);
+                adapter.setOnBannerListener((advertisement, position) -> {
                     onBannerClick(advertisement, position);
                 });
             }
@@ -730,14 +620,14 @@ public class MessageListFragment extends BaseFragment<ChatFragmentMessageListBin
                 super.onSuccess(httpResponse);
                 // 设置适配器
                 AnchorBannerAdapter adapter = new AnchorBannerAdapter(httpResponse.body().getData(), MessageListFragment.this);
-                ((ChatFragmentMessageListBinding) getAnchorBannerBinding(MessageListFragment.this)).banner.setAdapter(adapter);
+                binding.banner.setAdapter(adapter);
                 adapter.setOnAnchorClickListener(new AnchorBannerAdapter.OnAnchorClickListener() {
                     @Override
                     public void onClick(UserInfo userInfo, int position, View view) {
                         if (view.getId() == R.id.iv_chat) {
                             SocialContactActivity.start(MessageListFragment.this.getContext(), userInfo);
                         } else if (view.getId() == R.id.iv_video) {
-                            CallLauncher.startCall(MessageListFragment.this, MessageListFragment.this.getContext(), (UserInfo) adapter.getData(position), 1);
+                            CallLauncher.startCall(MessageListFragment.this, MessageListFragment.this.getContext(), adapter.getData(position), 1);
                         }
                     }
                 });
@@ -764,17 +654,17 @@ public class MessageListFragment extends BaseFragment<ChatFragmentMessageListBin
             @Override
             public void onSuccess(HttpResponse<ApiResponse<HeaderInfo>> httpResponse) {
                 super.onSuccess(httpResponse);
-                if (getHeaderBinding(MessageListFragment.this) == null || httpResponse.body() == null) return;
+                if (headerBinding == null || httpResponse.body() == null) return;
                 HeaderInfo headerInfo = httpResponse.body().getData();
                 if (headerInfo == null) {
                     return;
                 }
                 String title = TextUtils.isEmpty(headerInfo.title) ? headerInfo.defaultTitle : headerInfo.title;
-                getHeaderBinding(MessageListFragment.this).tvName.setText(title);
-                getHeaderBinding(MessageListFragment.this).tvTime.setText(TimeFormatter.format(headerInfo.time, true));
-                getHeaderBinding(MessageListFragment.this).tvUnread.setText(headerInfo.unreadCount > 99 ? "99+" : "" + headerInfo.unreadCount);
-                getHeaderBinding(MessageListFragment.this).tvUnread.setVisibility(headerInfo.unreadCount > 0 ? View.VISIBLE : View.GONE);
-                updateEmptyViewStatic(MessageListFragment.this);
+                headerBinding.tvName.setText(title);
+                headerBinding.tvTime.setText(TimeFormatter.format(headerInfo.time, true));
+                headerBinding.tvUnread.setText(headerInfo.unreadCount > 99 ? "99+" : "" + headerInfo.unreadCount);
+                headerBinding.tvUnread.setVisibility(headerInfo.unreadCount > 0 ? View.VISIBLE : View.GONE);
+                updateEmptyView();
             }
 
             @Override
@@ -792,8 +682,7 @@ public class MessageListFragment extends BaseFragment<ChatFragmentMessageListBin
             @Override
             public void onSuccess(HttpResponse<ApiResponse<Integer>> httpResponse) {
                 super.onSuccess(httpResponse);
-                ((ChatFragmentMessageListBinding) getBadgeBinding(MessageListFragment.this)).titleBar.ivNotify
-                        .setSelected(httpResponse.body().getData().intValue() > 0);
+                binding.titleBar.ivNotify.setSelected(httpResponse.body().getData().intValue() > 0);
             }
 
             @Override
@@ -850,15 +739,15 @@ public class MessageListFragment extends BaseFragment<ChatFragmentMessageListBin
             @Override
             public void onSuccess(VipStatus vipStatus) {
                 if (vipStatus.vip) {
-                    loadAnchors(MessageListFragment.this);
+                    loadAnchorData();
                 } else {
-                    loadAdvertisements(MessageListFragment.this);
+                    loadAdvertisementData();
                 }
             }
 
             @Override
             public void onFailure(int errorCode) {
-                loadAdvertisements(MessageListFragment.this);
+                loadAdvertisementData();
             }
 
         });
