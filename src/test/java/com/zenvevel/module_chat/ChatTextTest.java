@@ -135,7 +135,7 @@ public class ChatTextTest {
 
         // a row hidden from this user collapses; its holder, recycled for a visible row, shows that row
         BaseViewHolder holder = chat.msgAdapter.createViewHolder(chat.binding.rvMessage, chat.msgAdapter.getItemViewType(0));
-        chat.msgAdapter.getData().get(0).setLocalExtension(Map.of("isShow", false, "rAccId", chat.msgAdapter.selfUser.getAccid()));
+        chat.msgAdapter.getData().get(0).setLocalExtension(Map.of("isShow", false, "rAccId", chat.msgAdapter.contact.getAccid()));
         chat.msgAdapter.bindViewHolder(holder, 0);
         assertEquals(0, holder.itemView.getLayoutParams().height);
         chat.msgAdapter.bindViewHolder(holder, 1);

@@ -1489,7 +1489,7 @@ public class SocialContactActivity extends BaseActivity<ChatSocialContactActivit
         binding.rvMessage.setAdapter(msgAdapter);
 
 
-        msgAdapter.setResendListener(new MessageListener() {
+        msgAdapter.setMessageListener(new MessageListener() {
 
             // The server call comes first; the gift message is built only on success. It is built
             // from the requested item, not from the server's GiftInfo.

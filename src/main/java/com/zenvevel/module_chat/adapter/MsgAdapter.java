@@ -96,8 +96,6 @@ import user.UserInfo;
 
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 
-import item.GiftItem;
-
 /**
  * Multi-type chat message adapter. Each row is bound from an IMMessage by a type-specific binder,
  * and bindCommonHeader then applies the shared parts: avatars, the time header, visibility and
@@ -105,20 +103,20 @@ import item.GiftItem;
  */
 public class MsgAdapter extends BaseDelegateMultiAdapter<IMMessage, BaseViewHolder> {
 
-    public UserInfo selfUser;
-    public UserInfo peerUser;
-    public MessageListener resendListener;
+    public UserInfo contact;
+    public UserInfo currentUser;
+    public MessageListener messageListener;
 
     public Activity activity;
 
     /**
-     * peerUser is read once from SessionManager here, not on each bind. The adapter registers
+     * currentUser is read once from SessionManager here, not on each bind. The adapter registers
      * itself with EventRegistry on construction.
      */
-    public MsgAdapter(UserInfo selfUser, Activity activity) {
-        this.selfUser = selfUser;
+    public MsgAdapter(UserInfo contact, Activity activity) {
+        this.contact = contact;
         this.activity = activity;
-        peerUser = SessionManager.getInstance().getUserInfo();
+        currentUser = SessionManager.getInstance().getUserInfo();
         EventRegistry.register(this);
         setMultiTypeDelegate(new BaseMultiTypeDelegate<IMMessage>() {
             @Override
@@ -166,20 +164,20 @@ public class MsgAdapter extends BaseDelegateMultiAdapter<IMMessage, BaseViewHold
     /**
      * Applies the parts shared by all row types. Every view is looked up with getViewOrNull, so
      * layouts without an avatar, time or status view are skipped. The v_online lookup reads
-     * selfUser.online, so selfUser must be non-null for layouts that contain v_online.
+     * contact.online, so contact must be non-null for layouts that contain v_online.
      */
     public final void bindCommonHeader(BaseViewHolder helper, IMMessage item) {
         RoundImageView anchor = helper.getViewOrNull(R.id.iv_avatar);
-        if (anchor != null && selfUser != null && !TextUtils.isEmpty(selfUser.getAvatar())) {
-            ImageLoader.with(activity).load(selfUser.getAvatar()).apply(DefaultImageOptions.avatarOptions(selfUser.getGender())).into(anchor);
+        if (anchor != null && contact != null && !TextUtils.isEmpty(contact.getAvatar())) {
+            ImageLoader.with(activity).load(contact.getAvatar()).apply(DefaultImageOptions.avatarOptions(contact.getGender())).into(anchor);
         }
         RoundImageView avatar = helper.getViewOrNull(R.id.iv_mAvatar);
-        if (avatar != null && peerUser != null && !TextUtils.isEmpty(peerUser.getAvatar())) {
-            ImageLoader.with(activity).load(peerUser.getAvatar()).apply(DefaultImageOptions.avatarOptions(peerUser.getGender())).into(avatar);
+        if (avatar != null && currentUser != null && !TextUtils.isEmpty(currentUser.getAvatar())) {
+            ImageLoader.with(activity).load(currentUser.getAvatar()).apply(DefaultImageOptions.avatarOptions(currentUser.getGender())).into(avatar);
         }
         View v = helper.getViewOrNull(R.id.v_online);
         if (v != null) {
-            if (selfUser.online) {v.setVisibility(View.VISIBLE);} else {v.setVisibility(View.INVISIBLE);}
+            if (contact.online) {v.setVisibility(View.VISIBLE);} else {v.setVisibility(View.INVISIBLE);}
         }
         TextView tvTime = helper.getViewOrNull(R.id.tv_msgComingTime);
         if (tvTime != null) {
@@ -227,11 +225,11 @@ public class MsgAdapter extends BaseDelegateMultiAdapter<IMMessage, BaseViewHold
         }
 
         Map<String, Object> map = item.getLocalExtension();
-        // A message marked isShow=false whose rAccId equals the current user's accid is collapsed
+        // A message marked isShow=false whose rAccId equals the contact's accid is collapsed
         // to zero height and hidden. The isShow value must be a Boolean, or the cast fails.
         // A recycled holder of a collapsed row gets its height back: every message row wraps its
         // content, and the empty hidden row still measures 0 in the list.
-        if (map != null && map.containsKey("isShow") && map.get("isShow") != null && !(boolean) map.get("isShow") && map.containsKey("rAccId") && map.get("rAccId").equals(selfUser.getAccid())) {
+        if (map != null && map.containsKey("isShow") && map.get("isShow") != null && !(boolean) map.get("isShow") && map.containsKey("rAccId") && map.get("rAccId").equals(contact.getAccid())) {
             ViewGroup.LayoutParams layoutParams = helper.itemView.getLayoutParams();
             layoutParams.height = 0;
             helper.itemView.setLayoutParams(layoutParams);
@@ -312,9 +310,9 @@ public class MsgAdapter extends BaseDelegateMultiAdapter<IMMessage, BaseViewHold
     public final void bindTributeCustomer(BaseViewHolder helper, IMMessage item) {
         ChatItemTributeCustomerBinding binding = ChatItemTributeCustomerBinding.bind(helper.itemView);
         GiftAttachment2 attachment = (GiftAttachment2) item.getAttachment();
-        String moenyName = attachment.getGiftIcon();
-        ImageLoader.with(activity).load(moenyName).into(binding.ivGift);
-        binding.tvGiftTitle.setFormatText(R.string.other_give_you, new SpanBuilder[]{SpanBuilder.create().text(selfUser.getName()).textSize(16).textColor(R.color.color_dd68cc), SpanBuilder.create().text(attachment.getGiftName()).textSize(16).textColor(R.color.color_783cf9)});
+        String giftIcon = attachment.getGiftIcon();
+        ImageLoader.with(activity).load(giftIcon).into(binding.ivGift);
+        binding.tvGiftTitle.setFormatText(R.string.other_give_you, SpanBuilder.create().text(contact.getName()).textSize(16).textColor(R.color.color_dd68cc), SpanBuilder.create().text(attachment.getGiftName()).textSize(16).textColor(R.color.color_783cf9));
         if (!TextUtils.isEmpty(attachment.getDescription())) {
             binding.tvGiftMessage.setText(attachment.getDescription());
         }
@@ -323,9 +321,9 @@ public class MsgAdapter extends BaseDelegateMultiAdapter<IMMessage, BaseViewHold
     public final void bindTributeAnchor(BaseViewHolder helper, IMMessage item) {
         ChatItemTributeCustomerBinding binding = ChatItemTributeCustomerBinding.bind(helper.itemView);
         GiftAttachment2 attachment = (GiftAttachment2) item.getAttachment();
-        String moenyName = attachment.getGiftIcon();
-        ImageLoader.with(activity).load(moenyName).into(binding.ivGift);
-        binding.tvGiftTitle.setFormatText(R.string.you_give_other, new SpanBuilder[]{SpanBuilder.create().text(selfUser.getName()).textSize(16).textColor(R.color.color_dd68cc), SpanBuilder.create().text(attachment.getGiftName()).textSize(16).textColor(R.color.color_783cf9)});
+        String giftIcon = attachment.getGiftIcon();
+        ImageLoader.with(activity).load(giftIcon).into(binding.ivGift);
+        binding.tvGiftTitle.setFormatText(R.string.you_give_other, SpanBuilder.create().text(contact.getName()).textSize(16).textColor(R.color.color_dd68cc), SpanBuilder.create().text(attachment.getGiftName()).textSize(16).textColor(R.color.color_783cf9));
         if (!TextUtils.isEmpty(attachment.getDescription())) {
             binding.tvGiftMessage.setText(attachment.getDescription());
         }
@@ -345,7 +343,6 @@ public class MsgAdapter extends BaseDelegateMultiAdapter<IMMessage, BaseViewHold
         // Playback is skipped entirely while the feature flag is off. Any download requested above
         // still goes ahead.
         if (!AppFeatureFlags.audioPlayEnabled)return;
-        AudioAttachment a = (AudioAttachment) msg.getAttachment();
         AudioPlayer.getInstance(view.getContext().getApplicationContext()).play(attachment.getPath());
         AudioPlayer.getInstance(view.getContext().getApplicationContext()).setProgressListener(new AudioProgressListener() {
             @Override
@@ -353,7 +350,7 @@ public class MsgAdapter extends BaseDelegateMultiAdapter<IMMessage, BaseViewHold
                 // AudioPlayer is a shared instance and its progress listener is replaced on every
                 // play. This check drops callbacks once a different clip, or none, is playing, so
                 // another row's animator is not moved.
-                if (!AudioPlayer.getInstance(getContext()).isPlaying(a.getPath())) {
+                if (!AudioPlayer.getInstance(getContext()).isPlaying(attachment.getPath())) {
                     return;
                 }
                 // Progress is a fraction of the clip. Example: 3000 of 12000 ms gives 0.25.
@@ -362,7 +359,7 @@ public class MsgAdapter extends BaseDelegateMultiAdapter<IMMessage, BaseViewHold
 
             @Override
             public void onComplete(long callbackPosition) {
-                if (!AudioPlayer.getInstance(getContext()).isPlaying(a.getPath())) {
+                if (!AudioPlayer.getInstance(getContext()).isPlaying(attachment.getPath())) {
                     return;
                 }
                 binding.voiceAnimator.setProgress(0f / callbackPosition);
@@ -390,11 +387,10 @@ public class MsgAdapter extends BaseDelegateMultiAdapter<IMMessage, BaseViewHold
             binding.vUnread.setVisibility(View.GONE);
         }
         AudioPlayer.getInstance(view.getContext().getApplicationContext()).play(attachment.getPath());
-        AudioAttachment a = (AudioAttachment) msg.getAttachment();
         AudioPlayer.getInstance(view.getContext().getApplicationContext()).setProgressListener(new AudioProgressListener() {
             @Override
             public void onProgress(long cur, long length) {
-                if (!AudioPlayer.getInstance(getContext()).isPlaying(a.getPath())) {
+                if (!AudioPlayer.getInstance(getContext()).isPlaying(attachment.getPath())) {
                     return;
                 }
                 binding.voiceAnimator.setProgress(1.0F * cur / length);
@@ -404,7 +400,7 @@ public class MsgAdapter extends BaseDelegateMultiAdapter<IMMessage, BaseViewHold
             public void onComplete(long callbackPosition) {
                 // Same guard as in onProgress. Only the clip that is still playing marks its
                 // message read.
-                if (!AudioPlayer.getInstance(getContext()).isPlaying(a.getPath())) {
+                if (!AudioPlayer.getInstance(getContext()).isPlaying(attachment.getPath())) {
                     return;
                 }
                 binding.voiceAnimator.setProgress(0f / callbackPosition);
@@ -522,21 +518,20 @@ public class MsgAdapter extends BaseDelegateMultiAdapter<IMMessage, BaseViewHold
     }
 
     /**
-     * Maps a duration to a bubble width in pixels. bindVoiceWidth passes seconds despite the
-     * parameter name. A duration of zero or less gives the minimum width, and one above
-     * maxDurationMs gives the maximum. Example with a short side of 1080: min 202, max 648. At 10
-     * s, atan(1) * 2/π = 0.5, so the width is 446 * 0.5 + 202 = 425. At 120 s it is about 624, and
-     * above 120 s it jumps to 648.
+     * Maps a duration in seconds to a bubble width in pixels. A duration of zero or less gives the
+     * minimum width, and one above maxDurationSeconds gives the maximum. Example with a short side
+     * of 1080: min 202, max 648. At 10 s, atan(1) * 2/π = 0.5, so the width is 446 * 0.5 + 202 =
+     * 425. At 120 s it is about 624, and above 120 s it jumps to 648.
      */
-    public final int calcBubbleWidth(long durationMs, int maxDurationMs) {
+    public final int calcBubbleWidth(long durationSeconds, int maxDurationSeconds) {
         int maxBubbleWidth = getMaxBubbleWidth();
         int minBubbleWidth = getMinBubbleWidth();
         int width = 0;
-        if (durationMs <= 0) {
+        if (durationSeconds <= 0) {
             width = minBubbleWidth;
-        } else if (durationMs > 0 && durationMs <= maxDurationMs) {
+        } else if (durationSeconds > 0 && durationSeconds <= maxDurationSeconds) {
             // the width grows along an arctangent curve from the minimum towards the maximum
-            width = (int) ((maxBubbleWidth - minBubbleWidth) * (2 / Math.PI) * Math.atan(durationMs / 10.0) + minBubbleWidth);
+            width = (int) ((maxBubbleWidth - minBubbleWidth) * (2 / Math.PI) * Math.atan(durationSeconds / 10.0) + minBubbleWidth);
         } else {
             width = maxBubbleWidth;
         }
@@ -552,10 +547,10 @@ public class MsgAdapter extends BaseDelegateMultiAdapter<IMMessage, BaseViewHold
 
     public final void bindVoiceWidth(VoiceAnimator view, long duration) {
         // the duration is rounded to whole seconds before the width is computed
-        double durationSeconds = BigDecimal.valueOf(duration / 1000.0f).setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
-        int mWidth = calcBubbleWidth((long) durationSeconds, 120);
+        int durationSeconds = BigDecimal.valueOf(duration / 1000.0f).setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
+        int width = calcBubbleWidth(durationSeconds, 120);
         ViewGroup.LayoutParams lp = view.getLayoutParams();
-        lp.width = mWidth;
+        lp.width = width;
         // The bubble height is fixed at 18 dp. Only the width depends on the duration.
         lp.height = ScreenUtils.dip2px(getContext(), 18);
         view.setLayoutParams(lp);
@@ -634,7 +629,7 @@ public class MsgAdapter extends BaseDelegateMultiAdapter<IMMessage, BaseViewHold
             binding.ivMap.setImageResource(R.mipmap.chat_map_has_vip);
             binding.layoutNoVip.setVisibility(View.GONE);
             binding.layoutVip.setVisibility(View.VISIBLE);
-            ImageLoader.with(activity).load(selfUser.getAvatar()).apply(DefaultImageOptions.avatarOptions(selfUser.getGender())).into(binding.ivAvatar);
+            ImageLoader.with(activity).load(contact.getAvatar()).apply(DefaultImageOptions.avatarOptions(contact.getGender())).into(binding.ivAvatar);
         } else {
             binding.ivMap.setImageResource(R.mipmap.chat_map_no_vip);
             binding.layoutNoVip.setVisibility(View.VISIBLE);
@@ -846,7 +841,7 @@ public class MsgAdapter extends BaseDelegateMultiAdapter<IMMessage, BaseViewHold
 
     /**
      * For type 103 this is the only type-specific work, and it draws nothing. Every bind of an
-     * unanswered message reports it to resendListener again.
+     * unanswered message reports it to messageListener again.
      */
     public final void handleAnswerState(BaseViewHolder helper, IMMessage item) {
         // a message without the "answered" flag counts as unanswered
@@ -856,8 +851,8 @@ public class MsgAdapter extends BaseDelegateMultiAdapter<IMMessage, BaseViewHold
             // The answered value must be a Boolean, or the cast fails.
             isAnswer = (boolean) map.get("answered");
         }
-        if (!isAnswer && resendListener != null) {
-            resendListener.onShowQuestion(item);
+        if (!isAnswer && messageListener != null) {
+            messageListener.onShowQuestion(item);
         }
     }
 
@@ -915,10 +910,10 @@ public class MsgAdapter extends BaseDelegateMultiAdapter<IMMessage, BaseViewHold
         if (attachment.getStatus() == 1) {
             if (attachment.getDurations() != null) {
                 for (NetCallAttachment.Duration duration : attachment.getDurations()) {
-                    // Without a peerUser every duration entry is written in turn, so the last
+                    // Without a currentUser every duration entry is written in turn, so the last
                     // entry wins.
-                    if (peerUser != null) {
-                        if (TextUtils.equals(duration.getAccid(), peerUser.getAccid())) {
+                    if (currentUser != null) {
+                        if (TextUtils.equals(duration.getAccid(), currentUser.getAccid())) {
                             binding.tvCallStatus.setText(formatDuration(duration.getDuration()));
                         }
                     } else {
@@ -950,10 +945,10 @@ public class MsgAdapter extends BaseDelegateMultiAdapter<IMMessage, BaseViewHold
         }
         if (attachment.getStatus() == 1) {
             if (attachment.getDurations() != null) {
-                for (NetCallAttachment.Duration iitem : attachment.getDurations()) {
-                    // Unlike the customer row, peerUser must be non-null here.
-                    if (TextUtils.equals(iitem.getAccid(), peerUser.getAccid())) {
-                        binding.tvCallStatus.setText(formatDuration(iitem.getDuration()));
+                for (NetCallAttachment.Duration duration : attachment.getDurations()) {
+                    // Unlike the customer row, currentUser must be non-null here.
+                    if (TextUtils.equals(duration.getAccid(), currentUser.getAccid())) {
+                        binding.tvCallStatus.setText(formatDuration(duration.getDuration()));
                     }
                 }
             }
@@ -973,15 +968,15 @@ public class MsgAdapter extends BaseDelegateMultiAdapter<IMMessage, BaseViewHold
 
     public final void bindAskTribute(BaseViewHolder helper, IMMessage item) {
 
-        // The row is left unbound when the message, its attachment or selfUser is null.
-        if (item == null || item.getAttachment() == null || selfUser == null) {
+        // The row is left unbound when the message, its attachment or contact is null.
+        if (item == null || item.getAttachment() == null || contact == null) {
             return;
         }
         ChatItemAskTributeAnchorBinding binding = ChatItemAskTributeAnchorBinding.bind(helper.itemView);
         AskTributeAttachment attachment = (AskTributeAttachment) item.getAttachment();
-        binding.tvHint.setFormatText(R.string.hope_gift, new SpanBuilder[]{SpanBuilder.create().text(selfUser.getName()).textSize(16).textColor(R.color.color_783cf9), SpanBuilder.create().text(getContext().getResources().getString(R.string.you)).textColor(R.color.color_dd68cc)});
+        binding.tvHint.setFormatText(R.string.hope_gift, SpanBuilder.create().text(contact.getName()).textSize(16).textColor(R.color.color_783cf9), SpanBuilder.create().text(getContext().getResources().getString(R.string.you)).textColor(R.color.color_dd68cc));
         // Gifts are shown in a 3-column grid. A new adapter is created on every bind, and gift
-        // clicks go to resendListener when one is set.
+        // clicks go to messageListener when one is set.
         GridLayoutManager pictureLayoutManager = new GridLayoutManager(activity, 3);
         binding.rvGifts.setLayoutManager(pictureLayoutManager);
         AskForTributeAdapter tributeAdapter = new AskForTributeAdapter(attachment.getGifts());
@@ -989,8 +984,8 @@ public class MsgAdapter extends BaseDelegateMultiAdapter<IMMessage, BaseViewHold
         tributeAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
-                if (resendListener != null) {
-                    resendListener.onSendAskedGift((GiftItem) tributeAdapter.getItem(position));
+                if (messageListener != null) {
+                    messageListener.onSendAskedGift(tributeAdapter.getItem(position));
                 }
             }
         });
@@ -1100,10 +1095,10 @@ public class MsgAdapter extends BaseDelegateMultiAdapter<IMMessage, BaseViewHold
 
 
     /**
-     * The same listener also receives unanswered-message reports and gift clicks.
+     * Receives the unanswered-question reports and the asked-gift clicks.
      */
-    public void setResendListener(MessageListener resendListener) {
-        this.resendListener = resendListener;
+    public void setMessageListener(MessageListener messageListener) {
+        this.messageListener = messageListener;
     }
 
 
