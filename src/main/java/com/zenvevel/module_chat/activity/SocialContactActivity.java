@@ -64,6 +64,7 @@ import com.zenvevel.module_common.dialog.GiftDialogFragment;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.luck.picture.lib.PictureSelectionModel;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.netease.nimlib.sdk.NIMClient;
@@ -445,11 +446,11 @@ public class SocialContactActivity extends BaseActivity<ChatSocialContactActivit
      * message that is not yet listed.
      */
     public final Observer<IMMessage> msgStatusObserver = (msg) -> {
-        onMessageReceived(msg);
+        onMessageStatusChanged(msg);
     };
 
 
-    private void onMessageReceived(IMMessage message) {
+    private void onMessageStatusChanged(IMMessage message) {
         if (message.getSessionId().equals(contact.getImAccount())) {
             onNewMessage(message);
         }
@@ -848,12 +849,12 @@ public class SocialContactActivity extends BaseActivity<ChatSocialContactActivit
         if (binding.rvMore.getVisibility() == View.VISIBLE) {
             binding.rvMore.setVisibility(View.GONE);
         } else {
-            uiHandler.postDelayed(() -> showSearchPanel(), 100);
+            uiHandler.postDelayed(() -> showMorePanel(), 100);
             hideKeyboard();
         }
     }
 
-    private void showSearchPanel() {
+    private void showMorePanel() {
         binding.rvMore.setVisibility(View.VISIBLE);
     }
 
@@ -866,31 +867,31 @@ public class SocialContactActivity extends BaseActivity<ChatSocialContactActivit
 
         List<InputMoreItem> list = new ArrayList<>();
 
-        String Expression = getString(R.string.Expression);
-        String Photo = getString(R.string.Photo);
+        String expression = getString(R.string.Expression);
+        String photo = getString(R.string.Photo);
 
-        list.add(new InputMoreItem(Expression, R.drawable.chat_icon_expression));
-        list.add(new InputMoreItem(Photo, R.drawable.chat_icon_photo));
+        list.add(new InputMoreItem(expression, R.drawable.chat_icon_expression));
+        list.add(new InputMoreItem(photo, R.drawable.chat_icon_photo));
 
         binding.rvMore.setLayoutManager(new GridLayoutManager(this, 2));
         binding.rvMore.setAdapter(adapter);
 
         adapter.setList(list);
 
-        adapter.setOnItemClickListener((a, v, p) -> onMoreItemClick(Expression, adapter, Photo, a, v, p));
+        adapter.setOnItemClickListener((a, v, p) -> onMoreItemClick(expression, adapter, photo, a, v, p));
     }
 
     /**
      * When the storage permission is missing it is only requested. The user has to tap Photo again
      * after granting it.
      */
-    private void onMoreItemClick(String Expression, InputMoreAdapter adapter, String Photo, BaseQuickAdapter a, View v, int p) {
+    private void onMoreItemClick(String expression, InputMoreAdapter adapter, String photo, BaseQuickAdapter a, View v, int p) {
 
-        if (TextUtils.equals(Expression, adapter.getItem(p).title)) {
+        if (TextUtils.equals(expression, adapter.getItem(p).title)) {
             openExpressionPanel();
-        } else if (TextUtils.equals(Photo, adapter.getItem(p).title)) {
+        } else if (TextUtils.equals(photo, adapter.getItem(p).title)) {
             if (PermissionHelper.with(this).isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                openGallery2();
+                openGallery();
             } else {
                 PermissionHelper.with(this).request(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
@@ -1391,19 +1392,19 @@ public class SocialContactActivity extends BaseActivity<ChatSocialContactActivit
     }
 
     /**
-     * Single image, returned directly without preview, camera off. Request code 188 is the one
-     * onActivityResult accepts.
+     * Single image, returned directly without preview, camera off. Request code CHOOSE_REQUEST is
+     * one that onActivityResult accepts.
      */
-    public final void openGallery2() {
+    public final void openGallery() {
         PictureSelectionModel model = PictureSelectorHelper.applyConfig(PictureSelector.create(this)
                 .openGallery(PictureMimeType.ofImage())
                 .setPictureUIStyle(PictureStyleProvider.create(this)));
 
-        model.selectionMode(1)
+        model.selectionMode(PictureConfig.SINGLE)
                 .isSingleDirectReturn(true)
                 .isPreviewImage(false)
                 .isCamera(false);
-        model.forResult(188);
+        model.forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
     /**
@@ -1569,7 +1570,7 @@ public class SocialContactActivity extends BaseActivity<ChatSocialContactActivit
             }
 
         } else if (v.getId() == R.id.fl_priPhoto) {
-            onPriPhotoClick(p, (ImageView) v.findViewById(R.id.iv_pic));
+            onPriPhotoClick(p, v.findViewById(R.id.iv_pic));
         } else if (v.getId() == R.id.fl_locationMap) {
             if (isVip) {
                 MapActivity.start(this, JsonUtil.toJson(contact), msgAdapter.getItem(p));
@@ -1823,15 +1824,15 @@ public class SocialContactActivity extends BaseActivity<ChatSocialContactActivit
     }
 
     /**
-     * Accepts request codes 188 and 909. The crop path wins, then the Android Q path when it is
-     * non-empty, then the plain path.
+     * Accepts request codes CHOOSE_REQUEST and REQUEST_CAMERA. The crop path wins, then the
+     * Android Q path when it is non-empty, then the plain path.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (resultCode == RESULT_OK &&
-                (requestCode == 188 || requestCode == 909)) {
+                (requestCode == PictureConfig.CHOOSE_REQUEST || requestCode == PictureConfig.REQUEST_CAMERA)) {
             List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
             if (selectList.size() != 0) {
                 LocalMedia media = selectList.get(0);
@@ -1905,32 +1906,32 @@ public class SocialContactActivity extends BaseActivity<ChatSocialContactActivit
      * time-order rule as insertMessageByTime, but without the isDeletedMsg check.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void saveLocalMessage(LocalMessageSavedEvent event1) {
+    public void saveLocalMessage(LocalMessageSavedEvent event) {
         int idx = -1;
         for (int i = 0; i < msgAdapter.getData().size(); i++) {
 
-            if (TextUtils.equals(msgAdapter.getData().get(i).getUuid(), event1.message.getUuid())) {
+            if (TextUtils.equals(msgAdapter.getData().get(i).getUuid(), event.message.getUuid())) {
                 idx = i;
             }
         }
         if (idx < 0) {
-            if (event1.message.getDirect() == MsgDirectionEnum.Out) {
+            if (event.message.getDirect() == MsgDirectionEnum.Out) {
                 List<IMMessage> list = msgAdapter.getData();
-                boolean flag = list.size() == 0 || event1.message.getTime() > list.get(0).getTime();
+                boolean shouldAppend = list.size() == 0 || event.message.getTime() > list.get(0).getTime();
 
-                if (flag) {
+                if (shouldAppend) {
                     int index;
                     for (index = 0; index < list.size(); index++) {
                         IMMessage m = list.get(index);
-                        if (event1.message.getTime() < m.getTime()) {
+                        if (event.message.getTime() < m.getTime()) {
                             break;
                         }
                     }
-                    msgAdapter.addData(index, event1.message);
+                    msgAdapter.addData(index, event.message);
                 }
             }
         } else if (idx >= 0 && idx < msgAdapter.getData().size()) {
-            msgAdapter.setData(idx, event1.message);
+            msgAdapter.setData(idx, event.message);
         }
     }
 
