@@ -538,7 +538,7 @@ public class SocialContactActivity extends BaseActivity<ChatSocialContactActivit
      * the batch can be prepended as is.
      */
     public final void loadHistory() {
-        IMMessage anchor = lastMessageOrEmpty();
+        IMMessage anchor = oldestMessageOrEmpty();
         NIMClient.getService(MsgService.class).queryMessageListEx(anchor, QueryDirectionEnum.QUERY_OLD, 20, true)
                 .setCallback(historyCallback);
     }
@@ -547,7 +547,7 @@ public class SocialContactActivity extends BaseActivity<ChatSocialContactActivit
      * Returns the top (oldest loaded) row, not the newest. When nothing is loaded, an empty
      * message with time 0 serves as the anchor.
      */
-    public final IMMessage lastMessageOrEmpty() {
+    public final IMMessage oldestMessageOrEmpty() {
         if (msgAdapter.getItemCount() == 0) {
             return MessageBuilder.createEmptyMessage(contact.getImAccount(), SessionTypeEnum.P2P, 0);
         }

@@ -101,7 +101,7 @@ public class DiamondActivity extends BaseActivity<UserActivityDiamondBinding>{
         goodsAdapter = new DiamondGoodsAdapter();
         binding.recyclerView.setAdapter(goodsAdapter);
 
-        // Created before loadBalance runs, so the intercept-info response always has a dialog to
+        // Created before loadInterceptInfo runs, so the intercept-info response always has a dialog to
         // fill.
         interceptDialog = new DiamondInterceptDialog();
         interceptDialog.setListener(new DiamondInterceptDialog.OnInterceptListener() {
@@ -120,7 +120,7 @@ public class DiamondActivity extends BaseActivity<UserActivityDiamondBinding>{
         // 网络请求 - 获取商品列表
         loadGoodsList();
 
-        loadBalance();
+        loadInterceptInfo();
 
         loadBanners();
 
@@ -283,7 +283,7 @@ public class DiamondActivity extends BaseActivity<UserActivityDiamondBinding>{
      * Fetches intercept info and hands info.data to the leave dialog. The displayed balance comes
      * from loadDiamondCount instead.
      */
-    public final void loadBalance() {
+    public final void loadInterceptInfo() {
         ApiRequests.getInterceptInfo(this, BalanceParams.create(), new ApiCallback<ApiResponse<InterceptInfo>>(this) {
             @Override
             public void onSuccess(HttpResponse<ApiResponse<InterceptInfo>> response) {

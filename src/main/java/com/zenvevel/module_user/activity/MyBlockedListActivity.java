@@ -20,7 +20,7 @@ import block.UnblockRequest;
 
 import java.util.List;
 
-import org.greenrobot.eventbus.EventBus;
+import registry.EventRegistry;
 
 import response.ApiResponse;
 
@@ -42,7 +42,7 @@ public class MyBlockedListActivity extends BaseActivity<UserActivityBlockedListB
         getSuperActionBar().setTitle(getResources().getString(R.string.blocked_list));
         getSuperActionBar().setActionBarLineHeight(3);
         // Registered here and unregistered in onDestroy, so event delivery ends with the activity.
-        registry.EventRegistry.register(this);
+        EventRegistry.register(this);
         initRecyclerView();
 
         loadBlockedList();
@@ -51,7 +51,7 @@ public class MyBlockedListActivity extends BaseActivity<UserActivityBlockedListB
     @Override
     public void onDestroy() {
         super.onDestroy();
-        registry.EventRegistry.unregister(this);
+        EventRegistry.unregister(this);
     }
 
     public final void loadBlockedList() {
