@@ -133,7 +133,7 @@ public class ChatTextTest {
         send(chat, "How are you?");
         assertEquals("Hi Luna How are you?", rows(chat));
 
-        // a row hidden from this user collapses; its holder, recycled for a visible row, shows that row
+        // a row hidden for the contact's accid collapses; its holder, recycled for a visible row, shows that row
         BaseViewHolder holder = chat.msgAdapter.createViewHolder(chat.binding.rvMessage, chat.msgAdapter.getItemViewType(0));
         chat.msgAdapter.getData().get(0).setLocalExtension(Map.of("isShow", false, "rAccId", chat.msgAdapter.contact.getAccid()));
         chat.msgAdapter.bindViewHolder(holder, 0);

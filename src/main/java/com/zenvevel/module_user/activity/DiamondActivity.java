@@ -101,8 +101,8 @@ public class DiamondActivity extends BaseActivity<UserActivityDiamondBinding>{
         goodsAdapter = new DiamondGoodsAdapter();
         binding.recyclerView.setAdapter(goodsAdapter);
 
-        // Created before loadInterceptInfo runs, so the intercept-info response always has a dialog to
-        // fill.
+        // Created before loadInterceptInfo runs, so the intercept-info response always has a dialog
+        // to fill.
         interceptDialog = new DiamondInterceptDialog();
         interceptDialog.setListener(new DiamondInterceptDialog.OnInterceptListener() {
             @Override
